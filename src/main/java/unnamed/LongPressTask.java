@@ -27,7 +27,7 @@ public final class LongPressTask extends TimerTask {
     @Override
     public void run() {
 
-        if (RemotePlayer.isDebugEnabled(this.player)) {
+        if (RemotePlayer.isDebug(this.player)) {
             Log.e("RemotePlayer", "X=" + event.getX() + ",Y=" + event.getY());
         }//b+: if 调试模式下输出坐标。
 

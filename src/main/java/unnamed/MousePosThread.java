@@ -66,12 +66,12 @@ public final class MousePosThread extends Thread
                   // gives 640.
                   RemotePlayer.setMouseX(this.player, (int)(Integer.parseInt(receMSGArray[1]) * RemotePlayer.getScaleX(this.player)));
                   RemotePlayer.setMouseY(this.player, (int)(Integer.parseInt(receMSGArray[2]) * RemotePlayer.getScaleY(this.player)));
-                  RemotePlayer.getTimer(this.player).computePts(RemotePlayer.lastPts, RemotePlayer.getOffsetX(this.player), RemotePlayer.getOffsetY(this.player), RemotePlayer.getTimeBase(this.player));
+                  RemotePlayer.getTimer(this.player).updateCursor(RemotePlayer.mouseFlag, RemotePlayer.getOffsetX(this.player), RemotePlayer.getOffsetY(this.player), RemotePlayer.getTimeBase(this.player));
                 }
                 else
                 {
                   // Fewer than five fields, or a locked mouse, marks the position invalid.
-                  RemotePlayer.setMousePosValid(this.player, false);
+                  RemotePlayer.setTouchUp(this.player, false);
                 }
               }
             }

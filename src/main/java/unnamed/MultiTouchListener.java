@@ -26,7 +26,7 @@ public final class MultiTouchListener
     // them.
     if (paramMotionEvent.getPointerCount() == 2)
     {
-      RemotePlayer.handleMultiTouch(this.player, paramMotionEvent, 1);
+      RemotePlayer.handleTouchpadEvent(this.player, paramMotionEvent, 1);
       return false;
     }
     switch (paramMotionEvent.getAction()) {
@@ -41,7 +41,7 @@ public final class MultiTouchListener
       arrayOfByte2[1] = DiscoveryProtocol.HEADER_SECOND;
       arrayOfByte2[2] = DiscoveryProtocol.TYPE_MOUSE;
       arrayOfByte2[3] = DiscoveryProtocol.MOUSE_RIGHT_DOWN;
-      RemotePlayer.getMouseConnection(this.player).send(arrayOfByte2, arrayOfByte2.length);
+      RemotePlayer.getMouseSender(this.player).send(arrayOfByte2, arrayOfByte2.length);
       RemotePlayer.setRightButtonState(this.player, 1);
       return false;
     case 1:
@@ -53,7 +53,7 @@ public final class MultiTouchListener
     arrayOfByte1[1] = DiscoveryProtocol.HEADER_SECOND;
     arrayOfByte1[2] = DiscoveryProtocol.TYPE_MOUSE;
     arrayOfByte1[3] = DiscoveryProtocol.MOUSE_RIGHT_UP;
-    RemotePlayer.getMouseConnection(this.player).send(arrayOfByte1, arrayOfByte1.length);
+    RemotePlayer.getMouseSender(this.player).send(arrayOfByte1, arrayOfByte1.length);
     RemotePlayer.setRightButtonState(this.player, 0);
     // Every path returns false, leaving the event to the view.
     return false;

@@ -39,7 +39,7 @@ public final class RemoteKeyListener
       {
         if (paramKeyEvent.getAction() == 1)
         {
-          new AlertDialog.Builder(RemotePlayer.getInputView(this.player).getContext()).setTitle(this.player.getResources().getString(R.string.dialog_title_disconnect)).setMessage(this.player.getResources().getString(R.string.dialog_message_disconnect)).setPositiveButton(this.player.getResources().getString(R.string.dialog_button_disconnect), new ExitDialogListener(this)).show();
+          new AlertDialog.Builder(RemotePlayer.getTimer(this.player).getContext()).setTitle(this.player.getResources().getString(R.string.dialog_title_disconnect)).setMessage(this.player.getResources().getString(R.string.dialog_message_disconnect)).setPositiveButton(this.player.getResources().getString(R.string.dialog_button_disconnect), new ExitDialogListener(this)).show();
           bool = true;
         }
         return bool;
@@ -57,7 +57,7 @@ public final class RemoteKeyListener
         arrayOfByte2[2] = DiscoveryProtocol.TYPE_KEY;
         arrayOfByte2[3] = DiscoveryProtocol.KEY_DOWN;
         arrayOfByte2[4] = ((byte)paramInt);
-        RemotePlayer.getKeyConnection(this.player).send(arrayOfByte2, arrayOfByte2.length);
+        RemotePlayer.getKeySender(this.player).send(arrayOfByte2, arrayOfByte2.length);
         return bool;
       }
       if (paramKeyEvent.getAction() == 1)
@@ -72,7 +72,7 @@ public final class RemoteKeyListener
         arrayOfByte1[2] = DiscoveryProtocol.TYPE_KEY;
         arrayOfByte1[3] = DiscoveryProtocol.KEY_UP;
         arrayOfByte1[4] = ((byte)paramInt);
-        RemotePlayer.getKeyConnection(this.player).send(arrayOfByte1, arrayOfByte1.length);
+        RemotePlayer.getKeySender(this.player).send(arrayOfByte1, arrayOfByte1.length);
         RemotePlayer.handleKeyUp(this.player);
         return bool;
       }
@@ -104,7 +104,7 @@ public final class RemoteKeyListener
           arrayOfByte[(i + 5)] = arrayOfByte3[i];
         }
         arrayOfByte[4] = ((byte)arrayOfByte3.length);
-        RemotePlayer.getKeyConnection(this.player).send(arrayOfByte, 5 + arrayOfByte3.length);
+        RemotePlayer.getKeySender(this.player).send(arrayOfByte, 5 + arrayOfByte3.length);
         // This branch returns false, so the system also handles the event.
         return bool;
       }

@@ -19,6 +19,6 @@ public final class SendKeyClickListenerP
     // One six-byte frame per click: header, key type, KEY_SPECIAL twice, then the button code; no
     // separate down and up.
     byte[] arrayOfByte = { DiscoveryProtocol.HEADER_FIRST, DiscoveryProtocol.HEADER_SECOND, DiscoveryProtocol.TYPE_KEY, DiscoveryProtocol.KEY_SPECIAL, DiscoveryProtocol.KEY_SPECIAL, DiscoveryProtocol.KEY_SECOND_BUTTON };
-    RemotePlayer.getButtonConnection(this.player).send(arrayOfByte, arrayOfByte.length);
+    RemotePlayer.getKeySender(this.player).send(arrayOfByte, arrayOfByte.length);
   }
 }

@@ -33,7 +33,7 @@ public final class ServerSearchTask extends AsyncTask
 	}		
 	/**
 	 * Runs off the UI thread. Each of the two rounds sends one request, then reads replies until
-	 * receive-done is set or the socket holder is null. Nothing in this method sets receive-done.
+	 * receive-done is set or the socket holder is null. A receive timeout sets receive-done.
 	 */
 	private Void doInBackground()
 	{						
@@ -114,7 +114,7 @@ public final class ServerSearchTask extends AsyncTask
 				}
 				catch (SocketTimeoutException e)
 				{										
-					// A timeout only raises the flag; the loop keeps waiting for receive-done.
+					// A timeout raises the flag, which is receive-done, so the loop ends.
 					PCList.setTimedOut(pcList, true);
 					e.printStackTrace();
 					continue;
@@ -316,9 +316,9 @@ public final class ServerSearchTask extends AsyncTask
 		
 		if(!PCList.isServerFound(pcList) )
 		{
-			PCList.getTimeoutDialog(pcList).setTitle(pcList.getResources().getString(R.string.dialog_title_connect_timeout));
-			PCList.getTimeoutDialog(pcList).setMessage(pcList.getResources().getString(R.string.dialog_message_connect_timeout));
-			PCList.getTimeoutDialog(pcList).show();
+			PCList.getDialog(pcList).setTitle(pcList.getResources().getString(R.string.dialog_title_connect_timeout));
+			PCList.getDialog(pcList).setMessage(pcList.getResources().getString(R.string.dialog_message_connect_timeout));
+			PCList.getDialog(pcList).show();
 		}
 		
 		int PCList_count=PCList.getIpList(pcList).size();
@@ -343,9 +343,9 @@ public final class ServerSearchTask extends AsyncTask
 					if(new String((String) PCList.getIpList(pcList).get(j)).equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("IP")))&& new String((String) PCList.getNameList(pcList).get(j)).equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("Name"))))
 					{
 						discover=1;
-						PCList.getDisplayNames(pcList).add(PCList.getNameList(pcList).get(j));
+						PCList.getDisplayNames(pcList).add((String) PCList.getNameList(pcList).get(j));
 						
-						PCList.getDisplayIps(pcList).add(PCList.getIpList(pcList).get(j));								
+						PCList.getDisplayIps(pcList).add((String) PCList.getIpList(pcList).get(j));								
 						
 						HashMap<String, Object> item = new HashMap<String, Object>();									
 						item.put("textview_desktop_name", new String(PCList.getNameList(pcList).get(j).toString().trim()));

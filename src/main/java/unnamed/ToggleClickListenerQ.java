@@ -24,7 +24,7 @@ public final class ToggleClickListenerQ
     if (!RemotePlayer.isSecondToggleOn(this.player))
     {
       byte[] arrayOfByte2 = { DiscoveryProtocol.HEADER_FIRST, DiscoveryProtocol.HEADER_SECOND, DiscoveryProtocol.TYPE_KEY, DiscoveryProtocol.KEY_DOWN, DiscoveryProtocol.KEY_SPECIAL, DiscoveryProtocol.KEY_SECOND_TOGGLE };
-      RemotePlayer.getButtonConnection(this.player).send(arrayOfByte2, arrayOfByte2.length);
+      RemotePlayer.getKeySender(this.player).send(arrayOfByte2, arrayOfByte2.length);
       // The flag alone decides whether the next click sends KEY_DOWN or KEY_UP, so it must match
       // what was last sent.
       RemotePlayer.setSecondToggleOn(this.player, true);
@@ -33,7 +33,7 @@ public final class ToggleClickListenerQ
       return;
     }
     byte[] arrayOfByte1 = { DiscoveryProtocol.HEADER_FIRST, DiscoveryProtocol.HEADER_SECOND, DiscoveryProtocol.TYPE_KEY, DiscoveryProtocol.KEY_UP, DiscoveryProtocol.KEY_SPECIAL, DiscoveryProtocol.KEY_SECOND_TOGGLE };
-    RemotePlayer.getButtonConnection(this.player).send(arrayOfByte1, arrayOfByte1.length);
+    RemotePlayer.getKeySender(this.player).send(arrayOfByte1, arrayOfByte1.length);
     RemotePlayer.setSecondToggleOn(this.player, false);
     RemotePlayer.getSecondToggleButton(this.player).setAlpha(130);
     RemotePlayer.getSecondToggleButton(this.player).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

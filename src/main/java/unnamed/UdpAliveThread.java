@@ -38,8 +38,8 @@ public final class UdpAliveThread extends Thread
         // about 0.667.
         if ((RemotePlayer.getTimer(this.player) != null) && (RemotePlayer.getStreamWidth(this.player) == 0))
         {
-          RemotePlayer.setStreamWidth(this.player, RemotePlayer.getTimer(this.player).getWidth());
-          RemotePlayer.setStreamHeight(this.player, RemotePlayer.getTimer(this.player).getHeight());
+          RemotePlayer.setStreamWidth(this.player, RemotePlayer.getTimer(this.player).getVideoWidth());
+          RemotePlayer.setStreamHeight(this.player, RemotePlayer.getTimer(this.player).getVideoHeight());
           RemotePlayer.setScaleX(this.player, (float) RemotePlayer.getStreamWidth(this.player) / RemotePlayer.getDesktopWidth(this.player));
           RemotePlayer.setScaleY(this.player, (float) RemotePlayer.getStreamHeight(this.player) / RemotePlayer.getDesktopHeight(this.player));
           // A timer reporting width 0 sends nothing and is retried next pass.
@@ -56,7 +56,7 @@ public final class UdpAliveThread extends Thread
               (byte)(RemotePlayer.getStreamWidth(this.player) >> 8 & 0xFF), 
               (byte)(RemotePlayer.getStreamHeight(this.player) & 0xFF), 
               (byte)(RemotePlayer.getStreamHeight(this.player) >> 8 & 0xFF) };
-            RemotePlayer.getSocket(this.player).send(bArray, bArray.length);
+            RemotePlayer.getKeySender(this.player).send(bArray, bArray.length);
           }
         }
         try
@@ -66,7 +66,7 @@ public final class UdpAliveThread extends Thread
           // Zeroing stops bytes from a longer earlier reply leaking into the parsed text; trim
           // then drops the trailing zeros.
           Arrays.fill(receivedArray, (byte)0);
-          if (RemotePlayer.getSocket(this.player) != null)
+          if (RemotePlayer.getKeySender(this.player) != null)
           {
             byte[] bArray = {
               ProtocolBytes.HEADER_0, 
@@ -81,9 +81,9 @@ public final class UdpAliveThread extends Thread
               0, 
               0, 
               0 };
-            RemotePlayer.getSocket(this.player).send(bArray, bArray.length);
+            RemotePlayer.getKeySender(this.player).send(bArray, bArray.length);
             DatagramPacket received = new DatagramPacket(receivedArray, receivedArray.length);
-            RemotePlayer.getSocket(this.player).receive(received);
+            RemotePlayer.getKeySender(this.player).receive(received);
             // The reply is comma-separated text: PTS, session-change flag, desktop width, desktop
             // height. Three bytes or fewer are ignored, and malformed text throws into the
             // handlers below.
@@ -133,7 +133,7 @@ public final class UdpAliveThread extends Thread
                     (byte)(int)(0xFF & pts >> 8), 
                     (byte)(int)(0xFF & pts >> 16), 
                     (byte)(int)(0xFF & pts >> 24) };
-                  RemotePlayer.getSocket(this.player).send(pBuffer, pBuffer.length);
+                  RemotePlayer.getKeySender(this.player).send(pBuffer, pBuffer.length);
                 }
               }
             }

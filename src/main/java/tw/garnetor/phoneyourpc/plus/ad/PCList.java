@@ -112,11 +112,11 @@ public class PCList extends Activity {
 			"VARCHAR", "Reserved", "VARCHAR", "DesktopMode", "VARCHAR" } };
 	private String createStatement;
 
-	public static Button getManualIpButton(PCList list) {
+	public static Button getDeleteButton(PCList list) {
 		return list.manualIpButton;
 	}
 
-	public static ImageView getConnectButton(PCList list) {
+	public static ImageView getRefreshButton(PCList list) {
 		return list.connectButton;
 	}
 
@@ -124,15 +124,15 @@ public class PCList extends Activity {
 		return list.preferences;
 	}
 
-	public static String getHostIpPrefKey(PCList list) {
+	public static String getIpPreferenceKey(PCList list) {
 		return list.hostIpPrefKey;
 	}
 
-	public static PacketCodes getUdpConnection(PCList list) {
+	public static PacketCodes getSocketHolder(PCList list) {
 		return list.udpConnection;
 	}
 
-	public static boolean isTimedOut(PCList list) {
+	public static boolean isReceiveDone(PCList list) {
 		return list.timedOutFlag;
 	}
 
@@ -209,12 +209,12 @@ public class PCList extends Activity {
 		return list.progressDialog;
 	}
 
-	public static void setSelectedPosition(PCList list, int position) {
+	public static void setSelectedIndex(PCList list, int position) {
 		list.selectedPosition = position;
 	}
 
 	// Asks the selected PC for a connection and starts the remote player when it accepts.
-	public static void connectToPc(PCList list, int position, int reserved) {
+	public static void connect(PCList list, int position, int reserved) {
 		// Both buffers are 50 bytes. A longer reply datagram is cut to the buffer size.
 		byte[] reply = new byte[50];
 		String[] columns = { BaseColumns._ID, "Name", "IP", "Quality", "Password" };
@@ -270,7 +270,7 @@ public class PCList extends Activity {
 		}
 		Arrays.fill(reply, (byte) 0);
 		// Reset before every receive. Any IOException counts as a timeout, and other classes read
-		// the result through isTimedOut.
+		// the result through isReceiveDone.
 		list.timedOutFlag = false;
 		DatagramPacket replyPacket = new DatagramPacket(reply, reply.length);
 		try {
@@ -381,7 +381,7 @@ public class PCList extends Activity {
 		list.scanTask = task;
 	}
 
-	public static void setDialogBuilder(PCList list, AlertDialog.Builder builder) {
+	public static void setSettingBuilder(PCList list, AlertDialog.Builder builder) {
 		list.dialogBuilder = builder;
 	}
 
@@ -389,30 +389,30 @@ public class PCList extends Activity {
 		list.progressDialog = dialog;
 	}
 
-	public static void setManualIpButton(PCList list, Button button) {
+	public static void setDeleteButton(PCList list, Button button) {
 		list.manualIpButton = button;
 	}
 
-	public static void setCheckBox(PCList list, CheckBox box) {
+	public static void setSoundCheckBox(PCList list, CheckBox box) {
 		list.checkBox = box;
 	}
 
-	public static void setManualIpInput(PCList list, EditText text) {
+	public static void setPasswordField(PCList list, EditText text) {
 		list.manualIpInput = text;
 	}
 
-	public static void setScreenQualitySpinner(PCList list, Spinner spinner) {
+	public static void setQualitySpinner(PCList list, Spinner spinner) {
 		list.screenQualitySpinner = spinner;
 	}
 
-	public static void setHostIp(PCList list, String ip) {
+	public static void setServerIp(PCList list, String ip) {
 		list.hostIp = ip;
 	}
 
 	/**
 	 * Always sets initialScan to false.
 	 */
-	public static void clearInitialScan(PCList list, boolean value) {
+	public static void setDialogPending(PCList list, boolean value) {
 		list.initialScan = false;
 	}
 
@@ -430,7 +430,7 @@ public class PCList extends Activity {
 		}
 	}
 
-	public static void reloadPreferences(PCList list) {
+	public static void resetState(PCList list) {
 		list.loadPreferences();
 	}
 
@@ -438,19 +438,19 @@ public class PCList extends Activity {
 		list.desktopModeSpinner = spinner;
 	}
 
-	public static void setPendingFlag(PCList list, boolean value) {
+	public static void setRefreshNeeded(PCList list, boolean value) {
 		list.pendingFlag = value;
 	}
 
-	public static void setServerFound(PCList list, boolean value) {
+	public static void setSearching(PCList list, boolean value) {
 		list.serverFound = value;
 	}
 
-	public static boolean isInitialScan(PCList list) {
+	public static boolean isSearching(PCList list) {
 		return list.initialScan;
 	}
 
-	public static String getHostIp(PCList list) {
+	public static String getServerIp(PCList list) {
 		return list.hostIp;
 	}
 
@@ -458,18 +458,18 @@ public class PCList extends Activity {
 		list.timedOutFlag = value;
 	}
 
-	public static void setReserved(PCList list, boolean value) {
+	public static void setDebug(PCList list, boolean value) {
 	}
 
-	public static boolean isReserved(PCList list) {
+	public static boolean isDebug(PCList list) {
 		return false;
 	}
 
-	public static ArrayList getListItems(PCList list) {
+	public static ArrayList getRowData(PCList list) {
 		return list.listItems;
 	}
 
-	public static ListView getPcListView(PCList list) {
+	public static ListView getServerListView(PCList list) {
 		return list.pcListView;
 	}
 
@@ -477,11 +477,11 @@ public class PCList extends Activity {
 		return list.serverFound;
 	}
 
-	public static AlertDialog.Builder getDialogBuilder2(PCList list) {
+	public static AlertDialog.Builder getDialog(PCList list) {
 		return list.dialogBuilder2;
 	}
 
-	public static Vector getListQualities(PCList list) {
+	public static Vector getIpList(PCList list) {
 		return list.listQualities;
 	}
 
@@ -489,31 +489,31 @@ public class PCList extends Activity {
 		return list.database;
 	}
 
-	public static Vector getListAo(PCList list) {
+	public static Vector getNameList(PCList list) {
 		return list.listAo;
 	}
 
-	public static Vector<String> getHostNames(PCList list) {
+	public static Vector<String> getDisplayNames(PCList list) {
 		return list.hostNames;
 	}
 
-	public static Vector<String> getHostIps(PCList list) {
+	public static Vector<String> getDisplayIps(PCList list) {
 		return list.hostIps;
 	}
 
-	public static Vector getListKeyboards(PCList list) {
+	public static Vector getStatusList(PCList list) {
 		return list.listKeyboards;
 	}
 
-	public static Vector getListPasswords(PCList list) {
+	public static Vector getDisplayStatuses(PCList list) {
 		return list.listPasswords;
 	}
 
-	public static ArrayAdapter getScreenQualityAdapter(PCList list) {
+	public static ArrayAdapter getQualityAdapter(PCList list) {
 		return list.screenQualityAdapter;
 	}
 
-	public static Spinner getScreenQualitySpinner(PCList list) {
+	public static Spinner getQualitySpinner(PCList list) {
 		return list.screenQualitySpinner;
 	}
 
@@ -525,7 +525,7 @@ public class PCList extends Activity {
 		return list.desktopModeSpinner;
 	}
 
-	public static EditText getManualIpInput(PCList list) {
+	public static EditText getPasswordField(PCList list) {
 		return list.manualIpInput;
 	}
 
@@ -533,19 +533,19 @@ public class PCList extends Activity {
 		return list.tableNames;
 	}
 
-	public static CheckBox getCheckBox(PCList list) {
+	public static CheckBox getSoundCheckBox(PCList list) {
 		return list.checkBox;
 	}
 
-	public static boolean isPendingFlag(PCList list) {
+	public static boolean isSaveDisabled(PCList list) {
 		return list.pendingFlag;
 	}
 
-	public static int getSelectedPosition(PCList list) {
+	public static int getSelectedIndex(PCList list) {
 		return list.selectedPosition;
 	}
 
-	public static AlertDialog.Builder getDialogBuilder(PCList list) {
+	public static AlertDialog.Builder getSettingBuilder(PCList list) {
 		return list.dialogBuilder;
 	}
 
@@ -591,7 +591,7 @@ public class PCList extends Activity {
 		helpButton.setImageResource(R.drawable.help);
 		helpButton.setOnTouchListener(new HelpTouchListener(this));
 		helpButton.setOnClickListener(new HelpClickListener(this));
-		// Default content; connectToPc replaces the title, message and button before each show.
+		// Default content; connect replaces the title, message and button before each show.
 		dialogBuilder2 = new AlertDialog.Builder(this).setTitle("").setMessage("")
 				.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
 						new InfoOkListener(this));
@@ -600,7 +600,9 @@ public class PCList extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// onOptionsItemSelected matches id 1002 to open the manual IP dialog.
+		// onOptionsItemSelected matches id 1001 to open MainPreference and id 1002 to open the
+		// manual IP dialog.
+		menu.add(0, 1001, 0, getResources().getString(R.string.main_preference_title));
 		menu.add(0, 1002, 1, getResources().getString(R.string.main_manual_ip_title));
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -146,8 +146,8 @@ public class RemotePlayer extends Activity {
 	private SharedPreferences preferences;
 	private ProgressDialog progressDialog = null;
 	private AlertDialog donationDialog;
-	public boolean resumed = true;
-	public boolean ready;
+	public boolean udpIdle = true;
+	public boolean mousePosIdle;
 	private int scrollStartY = 0;
 	private float startZoom = 0.0f;
 	private float zoomDelta = 0.0f;
@@ -748,11 +748,12 @@ public class RemotePlayer extends Activity {
         downKey.setOnTouchListener(new ModeDTouchListener(this));
 
 
-        // Only the input thread is started here; onPause and onDestroy interrupt it.
+        // Both threads are started here; onPause and onDestroy interrupt them.
         inputThread = new UdpAliveThread(this);
         inputThread.start();
 
         outputThread = new MousePosThread(this);
+        outputThread.start();
 	}
 
 
@@ -770,6 +771,7 @@ public class RemotePlayer extends Activity {
 			menu.add(0, 1, 1, getResources().getString(R.string.main_touch_on));
 		}
 		menu.add(0, 2, 1, getResources().getString(R.string.menu_donation_title));
+		menu.add(0, 100, 1, getResources().getString(R.string.preference_screen_quality_title));
 
 		// The donation dialog is rebuilt each time the options menu is created. Its negative
 		// button uses NoOpDialogListener.
@@ -1191,7 +1193,7 @@ public class RemotePlayer extends Activity {
 	        // The resume request is 8 bytes, and bytes 4 to 7 stay zero.
 	        mainSocket.send(resumeBytes, resumeBytes.length);
 
-	        resumed = true;
+	        udpIdle = true;
 			if (!running) {
 	        	running = true;
 	        }
@@ -1357,7 +1359,7 @@ public class RemotePlayer extends Activity {
         				tapTimer.scheduleAtFixedRate(new LongPressTask(RemotePlayer.this, event), 0, 100);
         			} else if (tapState == 2) {
         				// This is the quick release of the second press of a double tap. Its timer
-        				// is cancelled by handleSecondTapUp once the two taps are sent.
+        				// is cancelled by resetAfterDelay once the two taps are sent.
         				tapTimer = new Timer();
         				tapTimer.scheduleAtFixedRate(new DelayedResetTask(RemotePlayer.this), 0, 100);
         			}
@@ -1370,7 +1372,7 @@ public class RemotePlayer extends Activity {
 					}
         		}
         	}
-        	// Every up clears tapStartTime, so checkLongPress, which needs tapStartTime > 0, stops
+        	// Every up clears tapStartTime, so moveMouse, which needs tapStartTime > 0, stops
         	// firing once the finger is lifted.
         	tapStartTime = 0;
         	break;
@@ -1485,7 +1487,7 @@ public class RemotePlayer extends Activity {
 			moveCursor(actionCode, deltaX, deltaY);
 		}
 		// This is recorded on every full pass and read on the next one, by the single-finger and
-		// pinch delta checks and by checkLongPress.
+		// pinch delta checks and by moveMouse.
 		lastPointerCount = pointerCount;
 		return true;
     }
@@ -1749,7 +1751,7 @@ public class RemotePlayer extends Activity {
 	}
 
     // Sends a long press when the finger stayed near its down position for over a second.
-    public final boolean checkLongPress(int x, int y) {
+    public final boolean moveMouse(int x, int y) {
     	long currentTime = System.currentTimeMillis();
     	// A long press is only considered while no tap or double tap is pending and at most one
     	// finger is down. Any other state cancels the pending long-press task.
@@ -1788,7 +1790,7 @@ public class RemotePlayer extends Activity {
 
     // accessors for the listener and task classes
 
-    public static boolean isTouchMode(RemotePlayer player) {
+    public static boolean isPointerStill(RemotePlayer player) {
     	return player.touchMode;
     }
 
@@ -1797,7 +1799,7 @@ public class RemotePlayer extends Activity {
      * 1. From state 1 it returns to idle and cancels the timer. A down arriving while in state 1
      * turns the gesture into a double tap instead.
      */
-    public static void handleTapTimer(RemotePlayer player) {
+    public static void resetMoveFlag(RemotePlayer player) {
     	if (player.tapState == 0) {
     		player.tapState = 1;
     		byte[] buf = new byte[6];
@@ -1820,7 +1822,7 @@ public class RemotePlayer extends Activity {
      * This acts only while a double tap is in progress (tapState 2). It sends the tap packet
      * twice, then resets to idle and cancels the timer.
      */
-    public static void handleSecondTapUp(RemotePlayer player) {
+    public static void resetAfterDelay(RemotePlayer player) {
     	if (player.tapState == 2) {
     		Log.e("RemotePlayer", "secondTapUp:");
     		byte[] buf = new byte[6];
@@ -1837,103 +1839,103 @@ public class RemotePlayer extends Activity {
     	}
     }
 
-    public static PacketCodes getInputSocket(RemotePlayer player) {
+    public static PacketCodes getMouseSender(RemotePlayer player) {
     	return player.inputSocket;
     }
 
-    public static ImageView getEscKey(RemotePlayer player) {
+    public static ImageView getSendHButton(RemotePlayer player) {
     	return player.escKey;
     }
 
-    public static boolean isAppKeyActive(RemotePlayer player) {
+    public static boolean isSecondaryToggleOn(RemotePlayer player) {
     	return player.appKeyActive;
     }
 
-    public static ImageView getAppKey(RemotePlayer player) {
+    public static ImageView getSecondaryToggleButton(RemotePlayer player) {
     	return player.appKey;
     }
 
-    public static ImageView getTabKey(RemotePlayer player) {
+    public static ImageView getSendNButton(RemotePlayer player) {
     	return player.tabKey;
     }
 
-    public static ImageView getF1Key(RemotePlayer player) {
+    public static ImageView getFirstButton(RemotePlayer player) {
     	return player.f1Key;
     }
 
-    public static ImageView getF2Key(RemotePlayer player) {
+    public static ImageView getSecondButton(RemotePlayer player) {
     	return player.f2Key;
     }
 
-    public static ImageView getF3Key(RemotePlayer player) {
+    public static ImageView getThirdButton(RemotePlayer player) {
     	return player.f3Key;
     }
 
-    public static ImageView getF4Key(RemotePlayer player) {
+    public static ImageView getFourthButton(RemotePlayer player) {
     	return player.f4Key;
     }
 
-    public static ImageView getF5Key(RemotePlayer player) {
+    public static ImageView getFifthButton(RemotePlayer player) {
     	return player.f5Key;
     }
 
-    public static ImageView getF6Key(RemotePlayer player) {
+    public static ImageView getSixthButton(RemotePlayer player) {
     	return player.f6Key;
     }
 
-    public static boolean isCtrlActive(RemotePlayer player) {
+    public static boolean isFirstToggleOn(RemotePlayer player) {
     	return player.ctrlActive;
     }
 
-    public static ImageView getCtrlKey(RemotePlayer player) {
+    public static ImageView getFirstToggleButton(RemotePlayer player) {
     	return player.ctrlKey;
     }
 
-    public static boolean isAltActive(RemotePlayer player) {
+    public static boolean isSecondToggleOn(RemotePlayer player) {
     	return player.altActive;
     }
 
-    public static ImageView getAltKey(RemotePlayer player) {
+    public static ImageView getSecondToggleButton(RemotePlayer player) {
     	return player.altKey;
     }
 
-    public static boolean isShiftActive(RemotePlayer player) {
+    public static boolean isToggleOn(RemotePlayer player) {
     	return player.shiftActive;
     }
 
-    public static ImageView getShiftKey(RemotePlayer player) {
+    public static ImageView getToggleButton(RemotePlayer player) {
     	return player.shiftKey;
     }
 
-    public static ImageView getF7Key(RemotePlayer player) {
+    public static ImageView getSendUButton(RemotePlayer player) {
     	return player.f7Key;
     }
 
-    public static ImageView getF8Key(RemotePlayer player) {
+    public static ImageView getSendVButton(RemotePlayer player) {
     	return player.f8Key;
     }
 
-    public static ImageView getF9Key(RemotePlayer player) {
+    public static ImageView getSendWButton(RemotePlayer player) {
     	return player.f9Key;
     }
 
-    public static ImageView getF10Key(RemotePlayer player) {
+    public static ImageView getSendXButton(RemotePlayer player) {
     	return player.f10Key;
     }
 
-    public static ImageView getF11Key(RemotePlayer player) {
+    public static ImageView getSendYButton(RemotePlayer player) {
     	return player.f11Key;
     }
 
-    public static ImageView getF12Key(RemotePlayer player) {
+    public static ImageView getSendZButton(RemotePlayer player) {
     	return player.f12Key;
     }
 
-    public static MovieView getMovieView(RemotePlayer player) {
+    public static MovieView getTimer(RemotePlayer player) {
     	return player.movieView;
     }
 
-    public static void setStartZoom(RemotePlayer player, float startZoom) {
+    public static void setScaleX(RemotePlayer player, float startZoom) {
     	player.startZoom = startZoom;
     }
 
@@ -1945,47 +1947,47 @@ public class RemotePlayer extends Activity {
      * This always does absolute placement (moveCursor action 3); actionCode is not used. x and y
      * are screen pixels.
      */
-    public static void placeCursor(RemotePlayer player, int actionCode, float x, float y) {
+    public static void sendMouseAction(RemotePlayer player, int actionCode, float x, float y) {
     	player.moveCursor(3, x, y);
     }
 
-    public static void setLeftButtonDown(RemotePlayer player, boolean down) {
+    public static void setTouchDown(RemotePlayer player, boolean down) {
     	player.leftButtonDown = down;
     }
 
-    public static boolean dispatchTouch(RemotePlayer player, MotionEvent event, int source) {
+    public static boolean handleTouchpadEvent(RemotePlayer player, MotionEvent event, int source) {
     	return player.handleTouch(event, source);
     }
 
-    public static ImageView getLeftKey(RemotePlayer player) {
+    public static ImageView getModeEButton(RemotePlayer player) {
     	return player.leftKey;
     }
 
-    public static ImageView getUpKey(RemotePlayer player) {
+    public static ImageView getModeCButton(RemotePlayer player) {
     	return player.upKey;
     }
 
-    public static ImageView getRightKey(RemotePlayer player) {
+    public static ImageView getModeFButton(RemotePlayer player) {
     	return player.rightKey;
     }
 
-    public static ImageView getDownKey(RemotePlayer player) {
+    public static ImageView getModeDButton(RemotePlayer player) {
     	return player.downKey;
     }
 
-    public static ImageView getLeftMouseButton(RemotePlayer player) {
+    public static ImageView getMouseLeftButton(RemotePlayer player) {
     	return player.leftMouseButton;
     }
 
-    public static void setZoomDelta(RemotePlayer player, float zoomDelta) {
+    public static void setScaleY(RemotePlayer player, float zoomDelta) {
     	player.zoomDelta = zoomDelta;
     }
 
-    public static void setZoomLockA(RemotePlayer player, int lock) {
+    public static void setMouseLeftState(RemotePlayer player, int lock) {
     	player.zoomLockA = lock;
     }
 
-    public static void setRightButtonDown(RemotePlayer player, boolean down) {
+    public static void setTouchUp(RemotePlayer player, boolean down) {
     	player.rightButtonDown = down;
     }
 
@@ -1993,15 +1995,15 @@ public class RemotePlayer extends Activity {
     	return player.rightMouseButton;
     }
 
-    public static void setZoomLockB(RemotePlayer player, int lock) {
+    public static void setRightButtonState(RemotePlayer player, int lock) {
     	player.zoomLockB = lock;
     }
 
-    public static void setSpecialKeysShown(RemotePlayer player, boolean on) {
+    public static void setKeyboardMode(RemotePlayer player, boolean on) {
     	player.showSpecialKeys(on);
     }
 
-    public static ImageView getKeyboardButton(RemotePlayer player) {
+    public static ImageView getHoldButton(RemotePlayer player) {
     	return player.keyboardButton;
     }
 
@@ -2009,11 +2011,11 @@ public class RemotePlayer extends Activity {
     	player.streamWidth = streamWidth;
     }
 
-    public static void setSpecialKeysOn(RemotePlayer player, boolean on) {
+    public static void setKeyboardVisible(RemotePlayer player, boolean on) {
     	player.specialKeysOn = true;
     }
 
-    public static TextView getStatusText(RemotePlayer player) {
+    public static TextView getBatteryView(RemotePlayer player) {
     	return player.statusText;
     }
 
@@ -2021,26 +2023,26 @@ public class RemotePlayer extends Activity {
     	player.streamHeight = streamHeight;
     }
 
-    public static void setConnectionLost(RemotePlayer player, boolean lost) {
+    public static void setSessionChanged(RemotePlayer player, boolean lost) {
     	player.connectionLostFlag = true;
     }
 
-    public static PacketCodes getMainSocket(RemotePlayer player) {
+    public static PacketCodes getKeySender(RemotePlayer player) {
     	return player.mainSocket;
     }
 
-    public static void setScrollOffset(RemotePlayer player, int scrollOffset) {
+    public static void setDesktopWidth(RemotePlayer player, int scrollOffset) {
     	player.scrollOffset = scrollOffset;
     }
 
-    public static void setDragging(RemotePlayer player, boolean dragging) {
+    public static void setLongPressPending(RemotePlayer player, boolean dragging) {
     }
 
-    public static void setFrameOffset(RemotePlayer player, int frameOffset) {
+    public static void setDesktopHeight(RemotePlayer player, int frameOffset) {
     	player.frameOffset = frameOffset;
     }
 
-    public static void setAppKeyActive(RemotePlayer player, boolean active) {
+    public static void setSecondaryToggleOn(RemotePlayer player, boolean active) {
     	player.appKeyActive = active;
     }
 
@@ -2052,11 +2054,11 @@ public class RemotePlayer extends Activity {
     	player.mouseX = x;
     }
 
-    public static void setCtrlActive(RemotePlayer player, boolean active) {
+    public static void setFirstToggleOn(RemotePlayer player, boolean active) {
     	player.ctrlActive = active;
     }
 
-    public static boolean isStopRequested(RemotePlayer player) {
+    public static boolean isDebug(RemotePlayer player) {
     	return false;
     }
 
@@ -2064,7 +2066,7 @@ public class RemotePlayer extends Activity {
      * Sends a release on mainSocket for every latched modifier, clears its flag and restores its
      * idle look. Modifiers that are not latched send nothing.
      */
-    public static void releaseModifierKeys(RemotePlayer player) {
+    public static void handleKeyUp(RemotePlayer player) {
     	if (player.appKeyActive) {
     		byte[] buf = {PacketCodes.MAGIC_1, PacketCodes.MAGIC_2, PacketCodes.TYPE_KEY, PacketCodes.KEY_RELEASE, PacketCodes.KEY_SPECIAL, PacketCodes.KEY_APP};
     		player.mainSocket.send(buf, buf.length);
@@ -2101,7 +2103,7 @@ public class RemotePlayer extends Activity {
     	player.mouseY = y;
     }
 
-    public static void setAltActive(RemotePlayer player, boolean active) {
+    public static void setSecondToggleOn(RemotePlayer player, boolean active) {
     	player.altActive = active;
     }
 
@@ -2109,15 +2111,15 @@ public class RemotePlayer extends Activity {
     	return player.batteryLevel;
     }
 
-    public static void setShiftActive(RemotePlayer player, boolean active) {
+    public static void setToggleOn(RemotePlayer player, boolean active) {
     	player.shiftActive = active;
     }
 
-    public static String getHostName(RemotePlayer player) {
+    public static String getBatteryState(RemotePlayer player) {
     	return player.hostName;
     }
 
-    public static PacketCodes getSecondarySocket(RemotePlayer player) {
+    public static PacketCodes getMouseSocket(RemotePlayer player) {
     	return player.secondarySocket;
     }
 
@@ -2125,7 +2127,7 @@ public class RemotePlayer extends Activity {
     	return player.streamWidth;
     }
 
-    public static int getScrollOffset(RemotePlayer player) {
+    public static int getDesktopWidth(RemotePlayer player) {
     	return player.scrollOffset;
     }
 
@@ -2133,7 +2135,7 @@ public class RemotePlayer extends Activity {
     	return player.streamHeight;
     }
 
-    public static int getFrameOffset(RemotePlayer player) {
+    public static int getDesktopHeight(RemotePlayer player) {
     	return player.frameOffset;
     }
 
@@ -2141,31 +2143,31 @@ public class RemotePlayer extends Activity {
     	return player.progressDialog;
     }
 
-    public static int getMouseX(RemotePlayer player) {
+    public static int getOffsetX(RemotePlayer player) {
     	return player.mouseX;
     }
 
-    public static int getMouseY(RemotePlayer player) {
+    public static int getOffsetY(RemotePlayer player) {
     	return player.mouseY;
     }
 
-    public static float getZoom(RemotePlayer player) {
+    public static float getTimeBase(RemotePlayer player) {
     	return player.zoom;
     }
 
-    public static boolean isLeftButtonDown(RemotePlayer player) {
+    public static boolean isMouseSuspended(RemotePlayer player) {
     	return player.leftButtonDown;
     }
 
-    public static boolean isRightButtonDown(RemotePlayer player) {
+    public static boolean isMouseLocked(RemotePlayer player) {
     	return player.rightButtonDown;
     }
 
-    public static float getStartZoom(RemotePlayer player) {
+    public static float getScaleX(RemotePlayer player) {
     	return player.startZoom;
     }
 
-    public static float getZoomDelta(RemotePlayer player) {
+    public static float getScaleY(RemotePlayer player) {
     	return player.zoomDelta;
     }
 
@@ -2173,7 +2175,7 @@ public class RemotePlayer extends Activity {
     	return player.handler;
     }
 
-    public static Runnable getLongPressTask(RemotePlayer player) {
+    public static Runnable getMouseRunnable(RemotePlayer player) {
     	return player.longPressTask;
     }
 }

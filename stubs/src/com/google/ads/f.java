@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK (not served); only the names and members the app's ad runnables call.
+package com.google.ads;
+
+/**
+ * An ad request's settings.
+ */
+public class f {
+}
