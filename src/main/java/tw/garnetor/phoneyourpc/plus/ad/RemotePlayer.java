@@ -1424,7 +1424,7 @@ public class RemotePlayer extends Activity {
 					int scrollCurrentY = (int) (scrollStartY - (touchDownY - lastTouchY));
 					if (scrollCurrentY > 0) {
 						// zoomLockA and zoomLockB must both be 0 for zoom to change. Zoom-out is
-						// clamped at minZoom; zoom-in only steps while below maxZoom.
+						// clamped at minZoom and zoom-in at maxZoom.
 						if (zoom > minZoom && zoomLockA == 0 && zoomLockB == 0)
 							zoom-=zoomStep;
 						zoom = (zoom < minZoom) ? minZoom : zoom;
@@ -1438,6 +1438,7 @@ public class RemotePlayer extends Activity {
 					} else {
 						if (zoom < maxZoom && zoomLockA == 0 && zoomLockB == 0)
 							zoom+=zoomStep;
+						zoom = (zoom > maxZoom) ? maxZoom : zoom;
 						try {
 							movieView.updateCursor(0, mouseX, mouseY, zoom);
 						} catch (IllegalStateException e) {
@@ -1464,6 +1465,7 @@ public class RemotePlayer extends Activity {
 					} else {
 						if (zoom < maxZoom && zoomLockA == 0 && zoomLockB == 0)
 							zoom+=zoomStep;
+						zoom = (zoom > maxZoom) ? maxZoom : zoom;
 						try {
 							movieView.updateCursor(0, mouseX, mouseY, zoom);
 						} catch (IllegalStateException e) {

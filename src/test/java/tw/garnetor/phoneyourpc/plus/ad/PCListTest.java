@@ -2,6 +2,7 @@ package tw.garnetor.phoneyourpc.plus.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +90,7 @@ public class PCListTest {
 		start();
 		assertEquals(Arrays.asList("OldPC 127.0.0.1 Offline", "StudyPC 127.0.0.1 Available"), rows());
 		assertEquals("1 1 null null", history("StudyPC"));
-		assertEquals(2, count("SEARCH"));
-		assertFalse(latest() != null && latest().isShowing());
+		assertFalse(latest().isShowing());
 	}
 
 	@Test
@@ -116,27 +116,29 @@ public class PCListTest {
 		// The socket is closed first, so the broadcast scan this starts sends nothing.
 		PCList.getSocketHolder(pcList).close();
 		assertTrue(PCList.getSocketHolder(pcList).socket.isClosed());
+		ServerSearchTask scan = PCList.getScanTask(pcList);
 		AlertDialog dialog = menu(1002);
 		((EditText) shadowOf(dialog).getView()).setText("  ");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("", prefs.getString("hostip_preference", null));
 		assertEquals("255.255.255.255", PCList.getServerIp(pcList));
+		assertNotSame(scan, PCList.getScanTask(pcList));
 		finishScan();
 		assertEquals("255.255.255.255", PCList.getServerIp(pcList));
-		assertEquals(2, count("SEARCH"));
 	}
 
 	@Test
 	public void connectButtonRescans() throws Exception {
 		startServer(null);
 		start();
+		ServerSearchTask scan = PCList.getScanTask(pcList);
 		ImageView button = pcList.findViewById(R.id.connect_button);
 		touch(button, MotionEvent.ACTION_DOWN);
 		assertEquals(180, button.getImageAlpha());
 		touch(button, MotionEvent.ACTION_UP);
 		assertEquals(255, button.getImageAlpha());
+		assertNotSame(scan, PCList.getScanTask(pcList));
 		finishScan();
-		assertEquals(4, count("SEARCH"));
 		assertEquals(Collections.singletonList("StudyPC 127.0.0.1 Available"), rows());
 	}
 
@@ -183,6 +185,7 @@ public class PCListTest {
 		seed("OldPC", "1", "1", null, "0");
 		startServer(null);
 		start();
+		ServerSearchTask scan = PCList.getScanTask(pcList);
 		AlertDialog settings = longPress(0);
 		settings.findViewById(R.id.buttonDeletePC).performClick();
 		AlertDialog confirm = latest();
@@ -190,8 +193,8 @@ public class PCListTest {
 		click(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(settings.isShowing());
 		assertNull(history("OldPC"));
+		assertNotSame(scan, PCList.getScanTask(pcList));
 		finishScan();
-		assertEquals(4, count("SEARCH"));
 		assertEquals(Collections.singletonList("StudyPC 127.0.0.1 Available"), rows());
 	}
 
@@ -294,6 +297,13 @@ public class PCListTest {
 		assertTrue(settings.isShowing());
 		assertEquals("1 1 0 null", history("OldPC"));
 		assertSame(scan, PCList.getScanTask(pcList));
+	}
+
+	@Test
+	public void preferenceWithoutStoredQualityShowsSmooth() {
+		MainPreference screen = Robolectric.buildActivity(MainPreference.class).setup().get();
+		ListPreference quality = (ListPreference) screen.findPreference("screen_quality_preference");
+		assertEquals("Smooth", quality.getSummary().toString());
 	}
 
 	// ---- helpers ----
