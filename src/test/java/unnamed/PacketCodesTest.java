@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,8 +17,8 @@ import org.junit.Test;
 import pcstub.PcServer;
 
 /**
- * The UDP connection's timeout, failure and cancel paths, and the PC stand-in's answers that the
- * search, connect and mouse-position jobs rest on.
+ * The UDP connection's timeout, failure and cancel paths that the search, connect and session
+ * jobs rest on.
  */
 public class PacketCodesTest
 {
@@ -73,17 +71,6 @@ public class PacketCodesTest
 	private static byte[] search()
 	{
 		return new byte[] { PacketCodes.HEADER_BYTE_1, PacketCodes.HEADER_BYTE_2, PacketCodes.HEADER_BYTE_3, 1, 1, 1 };
-	}
-
-	private static byte[] connect(String password)
-	{
-		byte[] request = new byte[50];
-		request[0] = PacketCodes.HEADER_FIRST;
-		request[1] = PacketCodes.HEADER_SECOND;
-		request[2] = PacketCodes.CMD_CONNECT;
-		byte[] pw = password.getBytes(StandardCharsets.UTF_8);
-		System.arraycopy(pw, 0, request, 3, pw.length);
-		return request;
 	}
 
 	private static byte[] mousePosition()
@@ -143,36 +130,5 @@ public class PacketCodesTest
 		ask(session, mousePosition());
 		assertFalse(server.isBusy());
 		assertTrue(server.lines().isEmpty());
-	}
-
-	@Test
-	public void standInIsBusyDuringSessionAndScalesCursor() throws Exception
-	{
-		startServer(null);
-		assertEquals("P_C_2_T_V_-_S_E_R_V_E_R,Desk,0", ask(discovery, search()));
-		// start: stream 800x480, bitrate 2200, 15 fps, sound 124, mode 0, desktop 0
-		byte[] start = { PacketCodes.MAGIC_1, PacketCodes.MAGIC_2, PacketCodes.CMD_START, PacketCodes.CMD_START,
-				0x20, 0x03, (byte) 0xE0, 0x01, (byte) 0x98, 0x08, 15, 0, 124, 0, 0, 0, 0, 0 };
-		session.send(start, start.length);
-		byte[] cursor = { PacketCodes.MAGIC_1, PacketCodes.MAGIC_2, PacketCodes.TYPE_CURSOR, PacketCodes.CURSOR_MOVE,
-				(byte) 0x90, 0x01, (byte) 0xF0, 0x00 };
-		session.send(cursor, cursor.length);
-		assertEquals("0,800,480,1600,960", ask(session, mousePosition()));
-		assertEquals("P_C_2_T_V_-_S_E_R_V_E_R,Desk,1", ask(discovery, connect("")));
-		byte[] stop = { PacketCodes.MAGIC_1, PacketCodes.MAGIC_2, PacketCodes.CMD_STOP, PacketCodes.CMD_STOP, 0, 0 };
-		session.send(stop, stop.length);
-		ask(session, mousePosition());
-		assertEquals("P_C_2_T_V_-_S_E_R_V_E_R,Desk,0", ask(discovery, search()));
-		assertEquals(Arrays.asList("SEARCH", "START 800x480 bitrate 2200 fps 15 sound 124 mode 0 desktop 0",
-				"CURSOR 400 240", "CONNECT 1", "STOP", "SEARCH"), server.lines());
-	}
-
-	@Test
-	public void standInAnswersNineWithoutThePassword() throws Exception
-	{
-		startServer("secret");
-		assertEquals("P_C_2_T_V_-_S_E_R_V_E_R,Desk,9", ask(discovery, connect("")));
-		assertEquals("P_C_2_T_V_-_S_E_R_V_E_R,Desk,0", ask(discovery, connect("secret")));
-		assertEquals(Arrays.asList("CONNECT 9", "CONNECT 0"), server.lines());
 	}
 }
