@@ -158,9 +158,12 @@ public class PcServer
 		}
 		else if (d[2] == PacketCodes.CMD_CONNECT)
 		{
-			// The request carries the password as its bytes from index 3 on.
-			byte[] pw = password == null ? new byte[0] : password.getBytes(StandardCharsets.UTF_8);
-			if (!Arrays.equals(Arrays.copyOfRange(d, 3, 3 + pw.length), pw))
+			// The request carries the password as its bytes from index 3 up to the first 0 byte.
+			int end = 3;
+			while (end < length && d[end] != 0)
+				end++;
+			if (password != null && !Arrays.equals(Arrays.copyOfRange(d, 3, end),
+					password.getBytes(StandardCharsets.UTF_8)))
 				status = "9";
 			print("CONNECT " + status);
 		}

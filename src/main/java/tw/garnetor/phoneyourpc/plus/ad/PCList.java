@@ -223,7 +223,7 @@ public class PCList extends Activity {
 				selectionArgs, null, null, null);
 		byte[] request = new byte[50];
 		// A PC with no history row is asked with bytes 3 to 5 set to 1. A PC that has a row is
-		// asked with those bytes set to 0.
+		// asked with its saved password from byte 3, or with those bytes set to 0 when it has none.
 		if (cursor.getCount() <= 0) {
 			request[0] = PacketCodes.HEADER_FIRST;
 			request[1] = PacketCodes.HEADER_SECOND;
@@ -247,9 +247,6 @@ public class PCList extends Activity {
 				request[4] = 0;
 				request[5] = 0;
 			}
-			request[3] = 0;
-			request[4] = 0;
-			request[5] = 0;
 		}
 		// Closed before the network wait. onCreate's StrictMode VM policy ends the process when it
 		// finds a leaked SQLite object.

@@ -144,8 +144,8 @@ public class PCListTest {
 
 	@Test
 	public void tapStartsPlayerWithStoredSettings() throws Exception {
-		seed("StudyPC", "2", "0", null, "1");
-		startServer(null);
+		seed("StudyPC", "2", "0", "secret", "1");
+		startServer("secret");
 		start();
 		tap(0);
 		assertTrue(server.lines().contains("CONNECT 0"));
