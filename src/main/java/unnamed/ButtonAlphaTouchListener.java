@@ -31,8 +31,9 @@ public final class ButtonAlphaTouchListener
       RemotePlayer.getHoldButton(this.player).setId(1);
       return bool;
     case 1:
+    case 3:
     }
-    // Reached only on release; other actions keep the pressed id.
+    // Reached only on release or cancel; other actions keep the pressed id.
     RemotePlayer.getHoldButton(this.player).setAlpha(80);
     RemotePlayer.getHoldButton(this.player).setId(0);
     return bool;

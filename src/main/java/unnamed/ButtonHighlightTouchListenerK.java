@@ -32,6 +32,7 @@ public final class ButtonHighlightTouchListenerK
     // Release falls through to the restore below; returning false lets the view's click listener
     // still fire.
     case 1:
+    case 3:
     }
     RemotePlayer.getThirdButton(this.player).setAlpha(130);
     RemotePlayer.getThirdButton(this.player).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

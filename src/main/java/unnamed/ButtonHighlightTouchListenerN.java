@@ -32,6 +32,7 @@ public final class ButtonHighlightTouchListenerN
     // Release falls through to the restore below; returning false lets the view's click listener
     // still fire.
     case 1:
+    case 3:
     }
     RemotePlayer.getSixthButton(this.player).setAlpha(130);
     RemotePlayer.getSixthButton(this.player).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

@@ -27,6 +27,7 @@ public final class ConnectTouchListener implements View.OnTouchListener
 			PCList.getRefreshButton(pcList).setAlpha(180);
 			PCList.getRefreshButton(pcList).setColorFilter(0xa0002060, PorterDuff.Mode.SRC_ATOP);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			PCList.getRefreshButton(pcList).setAlpha(255);
 			PCList.getRefreshButton(pcList).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

@@ -27,6 +27,7 @@ public final class HelpTouchListener implements View.OnTouchListener
 			PCList.getHelpButton(pcList).setAlpha(180);
 			PCList.getHelpButton(pcList).setColorFilter(0xa0002060, PorterDuff.Mode.SRC_ATOP);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			PCList.getHelpButton(pcList).setAlpha(255);
 			PCList.getHelpButton(pcList).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

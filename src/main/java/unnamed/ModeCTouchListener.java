@@ -40,6 +40,7 @@ public final class ModeCTouchListener implements View.OnTouchListener {
 
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 
             RemotePlayer.getModeCButton(this.player).setAlpha(130);

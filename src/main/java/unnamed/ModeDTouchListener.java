@@ -40,6 +40,7 @@ public final class ModeDTouchListener implements View.OnTouchListener {
 
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 
             RemotePlayer.getModeDButton(this.player).setAlpha(130);

@@ -40,6 +40,7 @@ public final class ModeETouchListener implements View.OnTouchListener {
 
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 
             RemotePlayer.getModeEButton(this.player).setAlpha(130);

@@ -40,6 +40,7 @@ public final class ModeFTouchListener implements View.OnTouchListener {
 
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 
             RemotePlayer.getModeFButton(this.player).setAlpha(130);

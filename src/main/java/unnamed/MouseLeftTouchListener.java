@@ -29,8 +29,8 @@ public final class MouseLeftTouchListener implements View.OnTouchListener {
         }
         else {
 
-            // Only first-finger DOWN and UP match here; move and pointer actions pass through with
-            // no effect.
+            // Only first-finger DOWN, UP and CANCEL match here; move and pointer actions pass
+            // through with no effect.
             switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
@@ -49,6 +49,7 @@ public final class MouseLeftTouchListener implements View.OnTouchListener {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 RemotePlayer.getMouseLeftButton(this.player).setAlpha(80);

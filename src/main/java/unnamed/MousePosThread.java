@@ -27,7 +27,7 @@ public final class MousePosThread extends Thread
     boolean mRunGetMousePosProcedure = true;
     byte[] receivedArray = new byte[35];
     // After one poll the flag is false, so the thread ends. Until the player runs, it checks again
-    // every 150 ms.
+    // every 150 ms; an interrupt while it waits ends it too.
     while (mRunGetMousePosProcedure)
     {
       // Waits until the player runs, then polls the mouse position once
@@ -105,6 +105,7 @@ public final class MousePosThread extends Thread
       {
         Log.e("mGetMousePosProcedure", "InterruptedException");
         e.printStackTrace();
+        return;
       }
     }
   }

@@ -45,6 +45,7 @@ public final class MultiTouchListener
       RemotePlayer.setRightButtonState(this.player, 1);
       return false;
     case 1:
+    case 3:
     }
     RemotePlayer.getRightMouseButton(this.player).setAlpha(80);
     RemotePlayer.getRightMouseButton(this.player).setImageResource(R.drawable.mouse_select_right);

@@ -99,6 +99,7 @@ public final class PcListAdapter extends BaseAdapter
       }
       else if (icon_id == R.drawable.connected_icon)
       {
+        this.viewHolder.detailView.setTextColor(-13606784);
         this.viewHolder.statusView.setTextColor(-8376272);
       }
       else if (icon_id == R.drawable.icon)

@@ -30,6 +30,7 @@ public final class PressFeedbackTouchListener5 implements View.OnTouchListener {
             RemotePlayer.getSendYButton(this.player).setColorFilter(0xa0002060, PorterDuff.Mode.SRC_ATOP);
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             RemotePlayer.getSendYButton(this.player).setAlpha(130);
             RemotePlayer.getSendYButton(this.player).setColorFilter( 0, PorterDuff.Mode.SRC_ATOP );

@@ -30,6 +30,7 @@ public final class PressFeedbackTouchListener6 implements View.OnTouchListener {
             RemotePlayer.getSendZButton(this.player).setColorFilter(0xa0002060, PorterDuff.Mode.SRC_ATOP);
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             RemotePlayer.getSendZButton(this.player).setAlpha(130);
             RemotePlayer.getSendZButton(this.player).setColorFilter( 0, PorterDuff.Mode.SRC_ATOP );

@@ -30,6 +30,7 @@ public final class PressFeedbackTouchListener7 implements View.OnTouchListener {
             RemotePlayer.getSendHButton(this.player).setColorFilter(0xa0002060, PorterDuff.Mode.SRC_ATOP);
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             RemotePlayer.getSendHButton(this.player).setAlpha(130);
             RemotePlayer.getSendHButton(this.player).setColorFilter( 0, PorterDuff.Mode.SRC_ATOP );

@@ -99,12 +99,15 @@ public final class RemoteKeyListener
           localUnsupportedEncodingException.printStackTrace();
         }
         // Example: "ab" encodes to four bytes, which are copied to indices 5 to 8, so 9 bytes are
-        // sent.
-        for (int i = 0; i < arrayOfByte3.length; i++) {
-          arrayOfByte[(i + 5)] = arrayOfByte3[i];
+        // sent. Longer text goes out in packets of at most 122 bytes (61 characters) each.
+        for (int start = 0; start < arrayOfByte3.length; start += 122) {
+          int count = Math.min(122, arrayOfByte3.length - start);
+          for (int i = 0; i < count; i++) {
+            arrayOfByte[(i + 5)] = arrayOfByte3[start + i];
+          }
+          arrayOfByte[4] = ((byte)count);
+          RemotePlayer.getKeySender(this.player).send(arrayOfByte, 5 + count);
         }
-        arrayOfByte[4] = ((byte)arrayOfByte3.length);
-        RemotePlayer.getKeySender(this.player).send(arrayOfByte, 5 + arrayOfByte3.length);
         // This branch returns false, so the system also handles the event.
         return bool;
       }

@@ -32,8 +32,9 @@ public final class ServerSearchTask extends AsyncTask
 		pcList=obj_ser;		
 	}		
 	/**
-	 * Runs off the UI thread. Each of the two rounds sends one request, then reads replies until
-	 * receive-done is set or the socket holder is null. A receive timeout sets receive-done.
+	 * Runs off the UI thread. Each of the two rounds, and one more when no server has answered,
+	 * sends one request, then reads replies until receive-done is set or the socket holder is
+	 * null. A receive timeout sets receive-done.
 	 */
 	private Void doInBackground()
 	{						
@@ -229,7 +230,7 @@ public final class ServerSearchTask extends AsyncTask
 				}				
 			}
 			
-			if(jj>1)
+			if(jj>=1)
 			{
 				if(PCList.isServerFound(pcList)==false&&rec_retry==0)
 				{

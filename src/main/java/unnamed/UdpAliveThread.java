@@ -92,7 +92,7 @@ public final class UdpAliveThread extends Thread
               byte[] receivedData = received.getData();
               String[] receivedParts = new String(receivedData).trim().split(",");
               RemotePlayer.setDesktopWidth(this.player, Integer.parseInt(receivedParts[2]));
-              RemotePlayer.setScaleX(this.player, (float) (RemotePlayer.getDesktopWidth(this.player) / RemotePlayer.getStreamWidth(this.player)));
+              RemotePlayer.setScaleX(this.player, (float) RemotePlayer.getStreamWidth(this.player) / RemotePlayer.getDesktopWidth(this.player));
               RemotePlayer.setDesktopHeight(this.player, Integer.parseInt(receivedParts[3]));
               if (RemotePlayer.isDebug(this.player)) {
                 Log.w("RemotePlayer", "Desktop res:" + RemotePlayer.getDesktopWidth(this.player) + "x" + RemotePlayer.getDesktopHeight(this.player));
@@ -158,13 +158,14 @@ public final class UdpAliveThread extends Thread
         this.player.udpIdle = true;
         try
         {
-          // An interrupt only cuts the sleep short; the loop has no exit.
+          // An interrupt (onPause and onDestroy) ends the thread.
           sleep(950L);
         }
         catch (InterruptedException e)
         {
           Log.e("mUdpAliveProcedure", "InterruptedException");
           e.printStackTrace();
+          return;
         }
       }
       else
@@ -178,6 +179,7 @@ public final class UdpAliveThread extends Thread
         {
           Log.e("mUdpAliveProcedure", "InterruptedException");
           e.printStackTrace();
+          return;
         }
       }
     }

@@ -44,6 +44,13 @@ public class MainPreference extends PreferenceActivity implements SharedPreferen
 	}
 
 	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(
+				this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		Integer qualityPrefId = new Integer(preferences.getString(this.getResources().getString(

@@ -887,10 +887,10 @@ public class RemotePlayer extends Activity {
         	}
         	try {
         		// The cursor is redrawn with flag 1 in touch mode and secondaryMouseFlag | 1 in
-        		// mouse mode.
-        		if (touchMode) {
+        		// mouse mode. Without a video view (no session) there is no cursor to redraw.
+        		if (touchMode && movieView != null) {
         			movieView.updateCursor(1, mouseX, mouseY, zoom);
-        		} else {
+        		} else if (movieView != null) {
         			movieView.updateCursor(secondaryMouseFlag | 1, mouseX, mouseY, zoom);
         		}
         	} catch (IllegalStateException e) {
@@ -913,7 +913,8 @@ public class RemotePlayer extends Activity {
         			qualityMode = 0;
         			item.setTitle("Screen Quality ( to SHARP )");
         		}
-				movieView.setQualityFlag(qualityMode);
+				if (movieView != null)
+					movieView.setQualityFlag(qualityMode);
         	} catch (IllegalStateException e) {
         		e.printStackTrace();
         	} catch (IOException e) {
@@ -1006,13 +1007,13 @@ public class RemotePlayer extends Activity {
 			} else {
 				menu.getItem(0).setTitle(getResources().getString(R.string.main_special_key_on_title));
 			}
+			// Touch mode item
+			if (touchMode) {
+				menu.getItem(1).setTitle(getResources().getString(R.string.main_touch_off));
+			} else {
+				menu.getItem(1).setTitle(getResources().getString(R.string.main_touch_on));
+			}
 		}
-    	// Touch mode item
-    	if (touchMode) {
-    		menu.getItem(1).setTitle(getResources().getString(R.string.main_touch_off));
-    	} else {
-    		menu.getItem(1).setTitle(getResources().getString(R.string.main_touch_on));
-    	}
 
     	return super.onPrepareOptionsMenu(menu);
     }
@@ -1128,12 +1129,15 @@ public class RemotePlayer extends Activity {
 			} catch (IllegalArgumentException e) {
 				Log.e("RemotePlayer", "(IllegalArgumentException) Can't connect to pc: " + e.getMessage());
 				finish();
+				return;
 			} catch (IllegalStateException e) {
 	            Log.e("RemotePlayer", "(IllegalStateException) Can't connect to pc: " + e.getMessage());
 	            finish();
+	            return;
 			} catch (IOException e) {
 				Log.e("RemotePlayer", "(IOException) Can't connect to pc: " + e.getMessage());
 				finish();
+				return;
 			}
 
 			// Touch and key input are attached to the video view. It takes focus in touch mode so
@@ -1237,12 +1241,14 @@ public class RemotePlayer extends Activity {
     			} else if (tapState == 1) {
     				// Cancelling the pending tap timer here ends the first tap's window early. The
     				// tapTimer null check means a second down after that timer is gone does not
-    				// start a double tap.
-    				if (tapTimer != null) {
-    					tapTimer.cancel();
-    					tapTimer = null;
-        				tapState = 2;//set second tap mode
-    					tapStartTime = System.currentTimeMillis();
+    				// start a double tap. The timer thread's resetMoveFlag holds the same lock.
+    				synchronized (RemotePlayer.class) {
+    					if (tapTimer != null) {
+    						tapTimer.cancel();
+    						tapTimer = null;
+        					tapState = 2;//set second tap mode
+    						tapStartTime = System.currentTimeMillis();
+    					}
     				}
     			}
         	}
@@ -1801,7 +1807,7 @@ public class RemotePlayer extends Activity {
      * 1. From state 1 it returns to idle and cancels the timer. A down arriving while in state 1
      * turns the gesture into a double tap instead.
      */
-    public static void resetMoveFlag(RemotePlayer player) {
+    public static synchronized void resetMoveFlag(RemotePlayer player) {
     	if (player.tapState == 0) {
     		player.tapState = 1;
     		byte[] buf = new byte[6];
@@ -1814,7 +1820,7 @@ public class RemotePlayer extends Activity {
     		player.tapState = 0;
     		player.tapStartTime = 0;
     		// tapTimer is assumed non-null in state 1. ACTION_DOWN cancels the timer and leaves
-    		// state 1 together, so the two stay consistent.
+    		// state 1 together under the same lock, so the two stay consistent.
     		player.tapTimer.cancel();
     		player.tapTimer = null;
     	}

@@ -39,6 +39,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pcstub.PcServer;
+import unnamed.MousePosThread;
+import unnamed.UdpAliveThread;
 
 /**
  * The remote-control screen, started as PCList starts it, against the PC stand-in on 127.0.0.1.
@@ -70,9 +72,13 @@ public class RemotePlayerTest {
 	}
 
 	private RemotePlayer start() throws Exception {
+		return start("127.0.0.1", 0);
+	}
+
+	private RemotePlayer start(String host, int mode) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RemotePlayer.class)
-				.putExtra("FilePath", "http://127.0.0.1:35059").putExtra("HostIP", "127.0.0.1")
-				.putExtra("Quality", 2).putExtra("Password", "").putExtra("Sound", 1).putExtra("Mode", 0)
+				.putExtra("FilePath", "http://127.0.0.1:35059").putExtra("HostIP", host)
+				.putExtra("Quality", 2).putExtra("Password", "").putExtra("Sound", 1).putExtra("Mode", mode)
 				.putExtra("HostName", "TESTPC").putExtra("DesktopMode", 0);
 		controller = Robolectric.buildActivity(RemotePlayer.class, i).setup();
 		player = controller.get();
@@ -80,6 +86,21 @@ public class RemotePlayerTest {
 		// lets the mouse-position thread make its one poll
 		Thread.sleep(400);
 		return player;
+	}
+
+	/** Waits up to 3 s for the threads of that class to end, and counts those still running. */
+	private static int running(Class<?> type) throws Exception {
+		int n = 0;
+		for (int t = 0; t < 300; t++) {
+			n = 0;
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (type.isInstance(thread) && thread.isAlive())
+					n++;
+			if (n == 0)
+				break;
+			Thread.sleep(10);
+		}
+		return n;
 	}
 
 	private void leave() {
@@ -160,10 +181,13 @@ public class RemotePlayerTest {
 
 		// after the one mouse-position poll, only the alive exchange brings the desktop size back
 		RemotePlayer.setDesktopWidth(player, 0);
-		for (int t = 0; t < 200 && RemotePlayer.getDesktopWidth(player) == 0; t++)
+		RemotePlayer.setScaleX(player, 0);
+		for (int t = 0; t < 200 && RemotePlayer.getScaleX(player) == 0; t++)
 			Thread.sleep(10);
 		assertEquals(2048, RemotePlayer.getDesktopWidth(player));
 		assertEquals(1200, RemotePlayer.getDesktopHeight(player));
+		// and the scale from desktop to stream pixels: 1024 / 2048
+		assertEquals(0.5f, RemotePlayer.getScaleX(player), 0f);
 
 		player.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +198,28 @@ public class RemotePlayerTest {
 		assertEquals(Arrays.asList("STOP"), linesAfter(mark, 1));
 		assertFalse(pc.isBusy());
 		assertTrue(player.isFinishing());
+		assertEquals(0, running(UdpAliveThread.class));
+	}
+
+	@Test
+	public void withoutSessionMenuTogglesAndThreadsEnd() throws Exception {
+		// no socket can be made for this host, so no session starts and there is no video view
+		start("[", 0);
+		assertNull(RemotePlayer.getTimer(player));
+		menu(1);
+		assertNotNull(RemotePlayer.getMouseLeftButton(player).getParent());
+		menu(100);
+		leave();
+		assertEquals(0, running(MousePosThread.class));
+	}
+
+	@Test
+	public void viewOnlyModeMenuKeepsItsTitles() throws Exception {
+		start("127.0.0.1", 1);
+		RoboMenu menu = new RoboMenu(player);
+		player.onCreateOptionsMenu(menu);
+		player.onPrepareOptionsMenu(menu);
+		assertEquals(player.getString(R.string.preference_screen_quality_title), menu.findItem(100).getTitle().toString());
 	}
 
 	@Test
@@ -313,12 +359,15 @@ public class RemotePlayerTest {
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A);
 		RemotePlayer.getTimer(player).dispatchKeyEvent(new KeyEvent(0, "hi", 0, 0));
+		// text of more than 61 characters goes out in two packets
+		String longText = "0123456789012345678901234567890123456789012345678901234567890abcdefghi";
+		RemotePlayer.getTimer(player).dispatchKeyEvent(new KeyEvent(0, longText, 0, 0));
 		// volume and back are not sent
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertEquals(Arrays.asList("SPECIAL CTRL PRESS", "KEY DOWN 29", "KEY UP 29", "SPECIAL CTRL RELEASE",
-				"TEXT hi"), linesAfter(mark, 5));
+				"TEXT hi", "TEXT " + longText.substring(0, 61), "TEXT abcdefghi"), linesAfter(mark, 7));
 		assertFalse(RemotePlayer.isFirstToggleOn(player));
 		assertEquals(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP), ctrl.getColorFilter());
 
