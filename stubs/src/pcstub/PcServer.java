@@ -24,13 +24,13 @@ import unnamed.ProtocolBytes;
 public class PcServer
 {
 	private static final String MARKER = "P_C_2_T_V_-_S_E_R_V_E_R";
-	private static final byte[] SPECIAL_CODES = { 0, DiscoveryProtocol.KEY_M, DiscoveryProtocol.KEY_N,
-			DiscoveryProtocol.KEY_FIRST_BUTTON, DiscoveryProtocol.KEY_SECOND_BUTTON,
-			DiscoveryProtocol.KEY_THIRD_BUTTON, DiscoveryProtocol.KEY_FOURTH_BUTTON,
-			DiscoveryProtocol.KEY_FIFTH_BUTTON, DiscoveryProtocol.KEY_T, DiscoveryProtocol.KEY_U,
-			DiscoveryProtocol.KEY_V, DiscoveryProtocol.KEY_W, DiscoveryProtocol.KEY_X, DiscoveryProtocol.KEY_Y,
+	private static final byte[] SPECIAL_CODES = { 0, DiscoveryProtocol.KEY_TAB, DiscoveryProtocol.KEY_F1,
+			DiscoveryProtocol.KEY_F2, DiscoveryProtocol.KEY_F3, DiscoveryProtocol.KEY_F4, DiscoveryProtocol.KEY_F5,
+			DiscoveryProtocol.KEY_F6, DiscoveryProtocol.KEY_F7, DiscoveryProtocol.KEY_F8, DiscoveryProtocol.KEY_F9,
+			DiscoveryProtocol.KEY_F10, DiscoveryProtocol.KEY_F11, DiscoveryProtocol.KEY_F12,
 			PacketCodes.KEY_CTRL, PacketCodes.KEY_ALT, PacketCodes.KEY_SHIFT, PacketCodes.KEY_APP,
-			DiscoveryProtocol.MODE_E, DiscoveryProtocol.MODE_C, DiscoveryProtocol.MODE_F, DiscoveryProtocol.MODE_D };
+			DiscoveryProtocol.KEY_ARROW_LEFT, DiscoveryProtocol.KEY_ARROW_UP, DiscoveryProtocol.KEY_ARROW_RIGHT,
+			DiscoveryProtocol.KEY_ARROW_DOWN };
 	private static final String[] SPECIAL_NAMES = { "ESC", "TAB", "F1", "F2", "F3", "F4", "F5", "F6", "F7",
 			"F8", "F9", "F10", "F11", "F12", "CTRL", "ALT", "SHIFT", "APP", "LEFT", "UP", "RIGHT", "DOWN" };
 

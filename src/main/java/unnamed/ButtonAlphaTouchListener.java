@@ -26,16 +26,16 @@ public final class ButtonAlphaTouchListener
     default:
       return bool;
     case 0:
-      RemotePlayer.getHoldButton(this.player).setAlpha(160);
+      RemotePlayer.getKeyboardButton(this.player).setAlpha(160);
       // the view id records whether the button is held
-      RemotePlayer.getHoldButton(this.player).setId(1);
+      RemotePlayer.getKeyboardButton(this.player).setId(1);
       return bool;
     case 1:
     case 3:
     }
     // Reached only on release or cancel; other actions keep the pressed id.
-    RemotePlayer.getHoldButton(this.player).setAlpha(80);
-    RemotePlayer.getHoldButton(this.player).setId(0);
+    RemotePlayer.getKeyboardButton(this.player).setAlpha(80);
+    RemotePlayer.getKeyboardButton(this.player).setId(0);
     return bool;
   }
 }

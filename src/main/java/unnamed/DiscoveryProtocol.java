@@ -26,27 +26,27 @@ public final class DiscoveryProtocol
 	public static final byte KEY_UP = PacketCodes.KEY_RELEASE;
 
 	// key byte 5: special key codes (esc is 0)
-	public static final byte KEY_M = 0x01;
-	public static final byte KEY_N = 0x11;
-	public static final byte KEY_FIRST_BUTTON = 0x12;
-	public static final byte KEY_SECOND_BUTTON = 0x13;
-	public static final byte KEY_THIRD_BUTTON = 0x14;
-	public static final byte KEY_FOURTH_BUTTON = 0x15;
-	public static final byte KEY_FIFTH_BUTTON = 0x16;
-	public static final byte KEY_T = 0x17;
-	public static final byte KEY_U = 0x18;
-	public static final byte KEY_V = 0x19;
-	public static final byte KEY_W = 0x1A;
-	public static final byte KEY_X = 0x1B;
-	public static final byte KEY_Y = 0x1C;
-	public static final byte KEY_FIRST_TOGGLE = PacketCodes.KEY_CTRL;
-	public static final byte KEY_SECOND_TOGGLE = PacketCodes.KEY_ALT;
-	public static final byte TOGGLE_KEY = PacketCodes.KEY_SHIFT;
-	public static final byte SECONDARY_TOGGLE_KEY = PacketCodes.KEY_APP;
-	public static final byte MODE_E = 0x30;
-	public static final byte MODE_C = 0x31;
-	public static final byte MODE_F = 0x32;
-	public static final byte MODE_D = 0x33;
+	public static final byte KEY_TAB = 0x01;
+	public static final byte KEY_F1 = 0x11;
+	public static final byte KEY_F2 = 0x12;
+	public static final byte KEY_F3 = 0x13;
+	public static final byte KEY_F4 = 0x14;
+	public static final byte KEY_F5 = 0x15;
+	public static final byte KEY_F6 = 0x16;
+	public static final byte KEY_F7 = 0x17;
+	public static final byte KEY_F8 = 0x18;
+	public static final byte KEY_F9 = 0x19;
+	public static final byte KEY_F10 = 0x1A;
+	public static final byte KEY_F11 = 0x1B;
+	public static final byte KEY_F12 = 0x1C;
+	public static final byte KEY_CTRL = PacketCodes.KEY_CTRL;
+	public static final byte KEY_ALT = PacketCodes.KEY_ALT;
+	public static final byte KEY_SHIFT = PacketCodes.KEY_SHIFT;
+	public static final byte KEY_APP = PacketCodes.KEY_APP;
+	public static final byte KEY_ARROW_LEFT = 0x30;
+	public static final byte KEY_ARROW_UP = 0x31;
+	public static final byte KEY_ARROW_RIGHT = 0x32;
+	public static final byte KEY_ARROW_DOWN = 0x33;
 
 	// mouse byte 3
 	public static final byte MOUSE_LEFT_DOWN = 1;

@@ -39,56 +39,56 @@ import unnamed.TapConfig;
 import unnamed.PointerUtils;
 import unnamed.PacketCodes;
 import unnamed.AltKeyTouchListener;
-import unnamed.ToggleClickListener;
+import unnamed.ShiftKeyClickListener;
 import unnamed.EmptyTouchListener;
-import unnamed.SendTClickListener;
+import unnamed.F7KeyClickListener;
 import unnamed.MouseLeftTouchListener;
-import unnamed.PressFeedbackTouchListener;
-import unnamed.SendUClickListener;
-import unnamed.PressFeedbackTouchListener2;
-import unnamed.SendVClickListener;
-import unnamed.PressFeedbackTouchListener3;
-import unnamed.SendWClickListener;
-import unnamed.PressFeedbackTouchListener4;
-import unnamed.SendXClickListener;
-import unnamed.PressFeedbackTouchListener5;
-import unnamed.SendYClickListener;
+import unnamed.F7KeyTouchListener;
+import unnamed.F8KeyClickListener;
+import unnamed.F8KeyTouchListener;
+import unnamed.F9KeyClickListener;
+import unnamed.F9KeyTouchListener;
+import unnamed.F10KeyClickListener;
+import unnamed.F10KeyTouchListener;
+import unnamed.F11KeyClickListener;
+import unnamed.F11KeyTouchListener;
+import unnamed.F12KeyClickListener;
 import unnamed.EmptyClickListener;
-import unnamed.PressFeedbackTouchListener6;
-import unnamed.EmptyClickListener2;
-import unnamed.ModeETouchListener;
-import unnamed.EmptyClickListener3;
-import unnamed.ModeCTouchListener;
-import unnamed.EmptyClickListener4;
-import unnamed.ModeFTouchListener;
-import unnamed.EmptyClickListener5;
-import unnamed.ModeDTouchListener;
+import unnamed.F12KeyTouchListener;
+import unnamed.LeftKeyClickListener;
+import unnamed.LeftKeyTouchListener;
+import unnamed.UpKeyClickListener;
+import unnamed.UpKeyTouchListener;
+import unnamed.RightKeyClickListener;
+import unnamed.RightKeyTouchListener;
+import unnamed.DownKeyClickListener;
+import unnamed.DownKeyTouchListener;
 import unnamed.BuyDonationListener;
 import unnamed.LongPressTask;
 import unnamed.DelayedResetTask;
-import unnamed.SendHClickListener;
-import unnamed.PressFeedbackTouchListener7;
-import unnamed.SecondaryToggleClickListener;
-import unnamed.EmptyTouchListener2;
-import unnamed.SendMClickListener;
+import unnamed.EscKeyClickListener;
+import unnamed.EscKeyTouchListener;
+import unnamed.AppKeyClickListener;
+import unnamed.AppKeyTouchListener;
+import unnamed.TabKeyClickListener;
 import unnamed.MouseButtonTouchListener;
-import unnamed.PressFeedbackTouchListener8;
-import unnamed.SendNClickListener;
-import unnamed.ButtonHighlightTouchListenerI;
-import unnamed.SendKeyClickListenerD;
-import unnamed.ButtonHighlightTouchListenerJ;
-import unnamed.SendKeyClickListenerP;
-import unnamed.ButtonHighlightTouchListenerK;
-import unnamed.SendKeyClickListenerQ;
-import unnamed.ButtonHighlightTouchListenerL;
-import unnamed.SendKeyClickListenerR;
+import unnamed.TabKeyTouchListener;
+import unnamed.F1KeyClickListener;
+import unnamed.F1KeyTouchListener;
+import unnamed.F2KeyClickListener;
+import unnamed.F2KeyTouchListener;
+import unnamed.F3KeyClickListener;
+import unnamed.F3KeyTouchListener;
+import unnamed.F4KeyClickListener;
+import unnamed.F4KeyTouchListener;
+import unnamed.F5KeyClickListener;
 import unnamed.RemoteKeyListener;
-import unnamed.ButtonHighlightTouchListenerM;
-import unnamed.SendKeyClickListenerS;
-import unnamed.ButtonHighlightTouchListenerN;
-import unnamed.ToggleClickListenerP;
+import unnamed.F5KeyTouchListener;
+import unnamed.F6KeyClickListener;
+import unnamed.F6KeyTouchListener;
+import unnamed.CtrlKeyClickListener;
 import unnamed.NoOpTouchListener;
-import unnamed.ToggleClickListenerQ;
+import unnamed.AltKeyClickListener;
 import unnamed.MultiTouchListener;
 import unnamed.NoOpDialogListener;
 import unnamed.NoOpClickListener;
@@ -383,8 +383,8 @@ public class RemotePlayer extends Activity {
         // Each key is one ninth of the screen width, using integer division: 1280 / 9 = 142 px.
         // Both rows hold nine keys.
         escKey.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-		escKey.setOnClickListener(new SendHClickListener(this));
-        escKey.setOnTouchListener(new PressFeedbackTouchListener7(this));
+		escKey.setOnClickListener(new EscKeyClickListener(this));
+        escKey.setOnTouchListener(new EscKeyTouchListener(this));
 
 	    // add appKey
         appKey = new ImageView(this);
@@ -402,8 +402,8 @@ public class RemotePlayer extends Activity {
 		appParams.addRule(RelativeLayout.RIGHT_OF, escKey.getId());
         appKey.setLayoutParams(appParams);
         appKey.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        appKey.setOnClickListener(new SecondaryToggleClickListener(this));
-        appKey.setOnTouchListener(new EmptyTouchListener2(this));
+        appKey.setOnClickListener(new AppKeyClickListener(this));
+        appKey.setOnTouchListener(new AppKeyTouchListener(this));
 
 	    // add tabKey
         tabKey = new ImageView(this);
@@ -419,8 +419,8 @@ public class RemotePlayer extends Activity {
 		tabParams.addRule(RelativeLayout.RIGHT_OF, appKey.getId());
         tabKey.setLayoutParams(tabParams);
         tabKey.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        tabKey.setOnClickListener(new SendMClickListener(this));
-        tabKey.setOnTouchListener(new PressFeedbackTouchListener8(this));
+        tabKey.setOnClickListener(new TabKeyClickListener(this));
+        tabKey.setOnTouchListener(new TabKeyTouchListener(this));
 
 
 	    // add f1Key
@@ -437,8 +437,8 @@ public class RemotePlayer extends Activity {
 		f1Params.addRule(RelativeLayout.RIGHT_OF, tabKey.getId());
         f1Key.setLayoutParams(f1Params);
         f1Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f1Key.setOnClickListener(new SendNClickListener(this));
-        f1Key.setOnTouchListener(new ButtonHighlightTouchListenerI(this));
+        f1Key.setOnClickListener(new F1KeyClickListener(this));
+        f1Key.setOnTouchListener(new F1KeyTouchListener(this));
 
 	    // add f2Key
         f2Key = new ImageView(this);
@@ -454,8 +454,8 @@ public class RemotePlayer extends Activity {
 		f2Params.addRule(RelativeLayout.RIGHT_OF, f1Key.getId());
         f2Key.setLayoutParams(f2Params);
         f2Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f2Key.setOnClickListener(new SendKeyClickListenerD(this));
-        f2Key.setOnTouchListener(new ButtonHighlightTouchListenerJ(this));
+        f2Key.setOnClickListener(new F2KeyClickListener(this));
+        f2Key.setOnTouchListener(new F2KeyTouchListener(this));
 
 	    // add f3Key
         f3Key = new ImageView(this);
@@ -471,8 +471,8 @@ public class RemotePlayer extends Activity {
 		f3Params.addRule(RelativeLayout.RIGHT_OF, f2Key.getId());
         f3Key.setLayoutParams(f3Params);
         f3Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f3Key.setOnClickListener(new SendKeyClickListenerP(this));
-        f3Key.setOnTouchListener(new ButtonHighlightTouchListenerK(this));
+        f3Key.setOnClickListener(new F3KeyClickListener(this));
+        f3Key.setOnTouchListener(new F3KeyTouchListener(this));
 
 		// add f4Key
         f4Key = new ImageView(this);
@@ -488,8 +488,8 @@ public class RemotePlayer extends Activity {
 		f4Params.addRule(RelativeLayout.RIGHT_OF, f3Key.getId());
         f4Key.setLayoutParams(f4Params);
         f4Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f4Key.setOnClickListener(new SendKeyClickListenerQ(this));
-        f4Key.setOnTouchListener(new ButtonHighlightTouchListenerL(this));
+        f4Key.setOnClickListener(new F4KeyClickListener(this));
+        f4Key.setOnTouchListener(new F4KeyTouchListener(this));
 
 	    // add f5Key
         f5Key = new ImageView(this);
@@ -505,8 +505,8 @@ public class RemotePlayer extends Activity {
 		f5Params.addRule(RelativeLayout.RIGHT_OF, f4Key.getId());
         f5Key.setLayoutParams(f5Params);
         f5Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f5Key.setOnClickListener(new SendKeyClickListenerR(this));
-        f5Key.setOnTouchListener(new ButtonHighlightTouchListenerM(this));
+        f5Key.setOnClickListener(new F5KeyClickListener(this));
+        f5Key.setOnTouchListener(new F5KeyTouchListener(this));
 
 	    // add f6Key
         f6Key = new ImageView(this);
@@ -522,8 +522,8 @@ public class RemotePlayer extends Activity {
 		f6Params.addRule(RelativeLayout.RIGHT_OF, f5Key.getId());
         f6Key.setLayoutParams(f6Params);
         f6Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f6Key.setOnClickListener(new SendKeyClickListenerS(this));
-        f6Key.setOnTouchListener(new ButtonHighlightTouchListenerN(this));
+        f6Key.setOnClickListener(new F6KeyClickListener(this));
+        f6Key.setOnTouchListener(new F6KeyTouchListener(this));
 
         // add ctrlKey
         ctrlKey = new ImageView(this);
@@ -540,7 +540,7 @@ public class RemotePlayer extends Activity {
         ctrlParams.addRule(RelativeLayout.BELOW, escKey.getId());
         ctrlKey.setLayoutParams(ctrlParams);
         ctrlKey.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        ctrlKey.setOnClickListener(new ToggleClickListenerP(this));
+        ctrlKey.setOnClickListener(new CtrlKeyClickListener(this));
         ctrlKey.setOnTouchListener(new NoOpTouchListener(this));
 
 	    // add altKey
@@ -557,7 +557,7 @@ public class RemotePlayer extends Activity {
 		altParams.addRule(RelativeLayout.RIGHT_OF, ctrlKey.getId());
         altKey.setLayoutParams(altParams);
         altKey.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        altKey.setOnClickListener(new ToggleClickListenerQ(this));
+        altKey.setOnClickListener(new AltKeyClickListener(this));
         altKey.setOnTouchListener(new AltKeyTouchListener(this));
 
 	    // add shiftKey
@@ -574,7 +574,7 @@ public class RemotePlayer extends Activity {
         shiftParams.addRule(RelativeLayout.RIGHT_OF, altKey.getId());
         shiftKey.setLayoutParams(shiftParams);
         shiftKey.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        shiftKey.setOnClickListener(new ToggleClickListener(this));
+        shiftKey.setOnClickListener(new ShiftKeyClickListener(this));
         shiftKey.setOnTouchListener(new EmptyTouchListener(this));
 
 
@@ -593,8 +593,8 @@ public class RemotePlayer extends Activity {
 		f7Params.addRule(RelativeLayout.RIGHT_OF, shiftKey.getId());
         f7Key.setLayoutParams(f7Params);
         f7Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f7Key.setOnClickListener(new SendTClickListener(this));
-        f7Key.setOnTouchListener(new PressFeedbackTouchListener(this));
+        f7Key.setOnClickListener(new F7KeyClickListener(this));
+        f7Key.setOnTouchListener(new F7KeyTouchListener(this));
 
 
 
@@ -612,8 +612,8 @@ public class RemotePlayer extends Activity {
 		f8Params.addRule(RelativeLayout.RIGHT_OF, f7Key.getId());
         f8Key.setLayoutParams(f8Params);
         f8Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f8Key.setOnClickListener(new SendUClickListener(this));
-        f8Key.setOnTouchListener(new PressFeedbackTouchListener2(this));
+        f8Key.setOnClickListener(new F8KeyClickListener(this));
+        f8Key.setOnTouchListener(new F8KeyTouchListener(this));
 
 	    // add f9Key
         f9Key = new ImageView(this);
@@ -629,8 +629,8 @@ public class RemotePlayer extends Activity {
 		f9Params.addRule(RelativeLayout.RIGHT_OF, f8Key.getId());
         f9Key.setLayoutParams(f9Params);
         f9Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f9Key.setOnClickListener(new SendVClickListener(this));
-        f9Key.setOnTouchListener(new PressFeedbackTouchListener3(this));
+        f9Key.setOnClickListener(new F9KeyClickListener(this));
+        f9Key.setOnTouchListener(new F9KeyTouchListener(this));
 
 		// add f10Key
         f10Key = new ImageView(this);
@@ -646,8 +646,8 @@ public class RemotePlayer extends Activity {
 		f10Params.addRule(RelativeLayout.RIGHT_OF, f9Key.getId());
         f10Key.setLayoutParams(f10Params);
         f10Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f10Key.setOnClickListener(new SendWClickListener(this));
-        f10Key.setOnTouchListener(new PressFeedbackTouchListener4(this));
+        f10Key.setOnClickListener(new F10KeyClickListener(this));
+        f10Key.setOnTouchListener(new F10KeyTouchListener(this));
 
 	    // add f11Key
         f11Key = new ImageView(this);
@@ -663,8 +663,8 @@ public class RemotePlayer extends Activity {
 		f11Params.addRule(RelativeLayout.RIGHT_OF, f10Key.getId());
         f11Key.setLayoutParams(f11Params);
         f11Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f11Key.setOnClickListener(new SendXClickListener(this));
-        f11Key.setOnTouchListener(new PressFeedbackTouchListener5(this));
+        f11Key.setOnClickListener(new F11KeyClickListener(this));
+        f11Key.setOnTouchListener(new F11KeyTouchListener(this));
 
 	    // add f12Key ////////////////////////////////////////////////////////
         f12Key = new ImageView(this);
@@ -680,8 +680,8 @@ public class RemotePlayer extends Activity {
 		f12Params.addRule(RelativeLayout.RIGHT_OF, f11Key.getId());
         f12Key.setLayoutParams(f12Params);
         f12Key.getLayoutParams().width = metrics.widthPixels / widthDivisor;
-        f12Key.setOnClickListener(new SendYClickListener(this));
-        f12Key.setOnTouchListener(new PressFeedbackTouchListener6(this));
+        f12Key.setOnClickListener(new F12KeyClickListener(this));
+        f12Key.setOnTouchListener(new F12KeyTouchListener(this));
 
 
 
@@ -697,8 +697,8 @@ public class RemotePlayer extends Activity {
 		// sit right of it, above and below.
 		leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
         leftKey.setLayoutParams(leftParams);
-        leftKey.setOnClickListener(new EmptyClickListener2(this));
-        leftKey.setOnTouchListener(new ModeETouchListener(this));
+        leftKey.setOnClickListener(new LeftKeyClickListener(this));
+        leftKey.setOnTouchListener(new LeftKeyTouchListener(this));
 
 	    // add up Key /////////////////////////////////////////////////////////////
         upKey = new ImageView(this);
@@ -712,8 +712,8 @@ public class RemotePlayer extends Activity {
 		upParams.addRule(RelativeLayout.RIGHT_OF, leftKey.getId());
         upParams.addRule(RelativeLayout.ABOVE, leftKey.getId());
         upKey.setLayoutParams(upParams);
-        upKey.setOnClickListener(new EmptyClickListener3(this));
-        upKey.setOnTouchListener(new ModeCTouchListener(this));
+        upKey.setOnClickListener(new UpKeyClickListener(this));
+        upKey.setOnTouchListener(new UpKeyTouchListener(this));
 
 	    // add right Key /////////////////////////////////////////////////////////////
         rightKey = new ImageView(this);
@@ -729,8 +729,8 @@ public class RemotePlayer extends Activity {
         // the three horizontal arrows in one line.
         rightParams.addRule(RelativeLayout.ALIGN_TOP, leftKey.getId());
         rightKey.setLayoutParams(rightParams);
-        rightKey.setOnClickListener(new EmptyClickListener4(this));
-        rightKey.setOnTouchListener(new ModeFTouchListener(this));
+        rightKey.setOnClickListener(new RightKeyClickListener(this));
+        rightKey.setOnTouchListener(new RightKeyTouchListener(this));
 
 	    // add down Key /////////////////////////////////////////////////////////////
         downKey = new ImageView(this);
@@ -744,8 +744,8 @@ public class RemotePlayer extends Activity {
 		downParams.addRule(RelativeLayout.RIGHT_OF, leftKey.getId());
         downParams.addRule(RelativeLayout.BELOW, leftKey.getId());
         downKey.setLayoutParams(downParams);
-        downKey.setOnClickListener(new EmptyClickListener5(this));
-        downKey.setOnTouchListener(new ModeDTouchListener(this));
+        downKey.setOnClickListener(new DownKeyClickListener(this));
+        downKey.setOnTouchListener(new DownKeyTouchListener(this));
 
 
         // Both threads are started here; onPause and onDestroy interrupt them.
@@ -1851,91 +1851,91 @@ public class RemotePlayer extends Activity {
     	return player.inputSocket;
     }
 
-    public static ImageView getSendHButton(RemotePlayer player) {
+    public static ImageView getEscKey(RemotePlayer player) {
     	return player.escKey;
     }
 
-    public static boolean isSecondaryToggleOn(RemotePlayer player) {
+    public static boolean isAppKeyActive(RemotePlayer player) {
     	return player.appKeyActive;
     }
 
-    public static ImageView getSecondaryToggleButton(RemotePlayer player) {
+    public static ImageView getAppKey(RemotePlayer player) {
     	return player.appKey;
     }
 
-    public static ImageView getSendNButton(RemotePlayer player) {
+    public static ImageView getTabKey(RemotePlayer player) {
     	return player.tabKey;
     }
 
-    public static ImageView getFirstButton(RemotePlayer player) {
+    public static ImageView getF1Key(RemotePlayer player) {
     	return player.f1Key;
     }
 
-    public static ImageView getSecondButton(RemotePlayer player) {
+    public static ImageView getF2Key(RemotePlayer player) {
     	return player.f2Key;
     }
 
-    public static ImageView getThirdButton(RemotePlayer player) {
+    public static ImageView getF3Key(RemotePlayer player) {
     	return player.f3Key;
     }
 
-    public static ImageView getFourthButton(RemotePlayer player) {
+    public static ImageView getF4Key(RemotePlayer player) {
     	return player.f4Key;
     }
 
-    public static ImageView getFifthButton(RemotePlayer player) {
+    public static ImageView getF5Key(RemotePlayer player) {
     	return player.f5Key;
     }
 
-    public static ImageView getSixthButton(RemotePlayer player) {
+    public static ImageView getF6Key(RemotePlayer player) {
     	return player.f6Key;
     }
 
-    public static boolean isFirstToggleOn(RemotePlayer player) {
+    public static boolean isCtrlActive(RemotePlayer player) {
     	return player.ctrlActive;
     }
 
-    public static ImageView getFirstToggleButton(RemotePlayer player) {
+    public static ImageView getCtrlKey(RemotePlayer player) {
     	return player.ctrlKey;
     }
 
-    public static boolean isSecondToggleOn(RemotePlayer player) {
+    public static boolean isAltActive(RemotePlayer player) {
     	return player.altActive;
     }
 
-    public static ImageView getSecondToggleButton(RemotePlayer player) {
+    public static ImageView getAltKey(RemotePlayer player) {
     	return player.altKey;
     }
 
-    public static boolean isToggleOn(RemotePlayer player) {
+    public static boolean isShiftActive(RemotePlayer player) {
     	return player.shiftActive;
     }
 
-    public static ImageView getToggleButton(RemotePlayer player) {
+    public static ImageView getShiftKey(RemotePlayer player) {
     	return player.shiftKey;
     }
 
-    public static ImageView getSendUButton(RemotePlayer player) {
+    public static ImageView getF7Key(RemotePlayer player) {
     	return player.f7Key;
     }
 
-    public static ImageView getSendVButton(RemotePlayer player) {
+    public static ImageView getF8Key(RemotePlayer player) {
     	return player.f8Key;
     }
 
-    public static ImageView getSendWButton(RemotePlayer player) {
+    public static ImageView getF9Key(RemotePlayer player) {
     	return player.f9Key;
     }
 
-    public static ImageView getSendXButton(RemotePlayer player) {
+    public static ImageView getF10Key(RemotePlayer player) {
     	return player.f10Key;
     }
 
-    public static ImageView getSendYButton(RemotePlayer player) {
+    public static ImageView getF11Key(RemotePlayer player) {
     	return player.f11Key;
     }
 
-    public static ImageView getSendZButton(RemotePlayer player) {
+    public static ImageView getF12Key(RemotePlayer player) {
     	return player.f12Key;
     }
 
@@ -1967,19 +1967,19 @@ public class RemotePlayer extends Activity {
     	return player.handleTouch(event, source);
     }
 
-    public static ImageView getModeEButton(RemotePlayer player) {
+    public static ImageView getLeftKey(RemotePlayer player) {
     	return player.leftKey;
     }
 
-    public static ImageView getModeCButton(RemotePlayer player) {
+    public static ImageView getUpKey(RemotePlayer player) {
     	return player.upKey;
     }
 
-    public static ImageView getModeFButton(RemotePlayer player) {
+    public static ImageView getRightKey(RemotePlayer player) {
     	return player.rightKey;
     }
 
-    public static ImageView getModeDButton(RemotePlayer player) {
+    public static ImageView getDownKey(RemotePlayer player) {
     	return player.downKey;
     }
 
@@ -2011,7 +2011,7 @@ public class RemotePlayer extends Activity {
     	player.showSpecialKeys(on);
     }
 
-    public static ImageView getHoldButton(RemotePlayer player) {
+    public static ImageView getKeyboardButton(RemotePlayer player) {
     	return player.keyboardButton;
     }
 
@@ -2050,7 +2050,7 @@ public class RemotePlayer extends Activity {
     	player.frameOffset = frameOffset;
     }
 
-    public static void setSecondaryToggleOn(RemotePlayer player, boolean active) {
+    public static void setAppKeyActive(RemotePlayer player, boolean active) {
     	player.appKeyActive = active;
     }
 
@@ -2062,7 +2062,7 @@ public class RemotePlayer extends Activity {
     	player.mouseX = x;
     }
 
-    public static void setFirstToggleOn(RemotePlayer player, boolean active) {
+    public static void setCtrlActive(RemotePlayer player, boolean active) {
     	player.ctrlActive = active;
     }
 
@@ -2111,7 +2111,7 @@ public class RemotePlayer extends Activity {
     	player.mouseY = y;
     }
 
-    public static void setSecondToggleOn(RemotePlayer player, boolean active) {
+    public static void setAltActive(RemotePlayer player, boolean active) {
     	player.altActive = active;
     }
 
@@ -2119,7 +2119,7 @@ public class RemotePlayer extends Activity {
     	return player.batteryLevel;
     }
 
-    public static void setToggleOn(RemotePlayer player, boolean active) {
+    public static void setShiftActive(RemotePlayer player, boolean active) {
     	player.shiftActive = active;
     }
 

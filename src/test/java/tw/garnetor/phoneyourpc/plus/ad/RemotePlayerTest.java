@@ -347,7 +347,7 @@ public class RemotePlayerTest {
 	@Test
 	public void keyboardOpensAndKeysTextAndBackWork() throws Exception {
 		start();
-		tap(RemotePlayer.getHoldButton(player));
+		tap(RemotePlayer.getKeyboardButton(player));
 		InputMethodManager imm = (InputMethodManager) player.getSystemService(Context.INPUT_METHOD_SERVICE);
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 		ImageView ctrl = (ImageView) player.findViewById(2001);
@@ -368,7 +368,7 @@ public class RemotePlayerTest {
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertEquals(Arrays.asList("SPECIAL CTRL PRESS", "KEY DOWN 29", "KEY UP 29", "SPECIAL CTRL RELEASE",
 				"TEXT hi", "TEXT " + longText.substring(0, 61), "TEXT abcdefghi"), linesAfter(mark, 7));
-		assertFalse(RemotePlayer.isFirstToggleOn(player));
+		assertFalse(RemotePlayer.isCtrlActive(player));
 		assertEquals(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP), ctrl.getColorFilter());
 
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.graphics.PorterDuff;
+import android.view.MotionEvent;
+import android.view.View;
+
+import tw.garnetor.phoneyourpc.plus.ad.RemotePlayer;
+
+/**
+ * Highlights the F4 key while a finger is down and restores it on release.
+ */
+public final class F4KeyTouchListener
+  implements View.OnTouchListener
+{
+  private RemotePlayer player;
+
+  public F4KeyTouchListener(RemotePlayer paramRemotePlayer)
+  {
+    this.player = paramRemotePlayer;
+  }
+
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    boolean bool = false;
+    switch (paramMotionEvent.getAction()) {
+    default:
+      return bool;
+    case 0:
+      RemotePlayer.getF4Key(this.player).setAlpha(180);
+      RemotePlayer.getF4Key(this.player).setColorFilter(-1610604448, PorterDuff.Mode.SRC_ATOP);
+      return bool;
+    // Release falls through to the restore below; returning false lets the view's click listener
+    // still fire.
+    case 1:
+    case 3:
+    }
+    RemotePlayer.getF4Key(this.player).setAlpha(130);
+    RemotePlayer.getF4Key(this.player).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+    return bool;
+  }
+}
