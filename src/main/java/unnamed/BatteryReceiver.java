@@ -31,7 +31,7 @@ public final class BatteryReceiver extends BroadcastReceiver
       batteryPct = level * 100 / scale;
     }
     RemotePlayer.setBatteryLevel(this.player, batteryPct);
-    RemotePlayer.getBatteryView(this.player).setText(" " + RemotePlayer.getBatteryLevel(this.player) + "% <" + RemotePlayer.getBatteryState(this.player) + "> ");
+    RemotePlayer.getBatteryView(this.player).setText(" " + RemotePlayer.getBatteryLevel(this.player) + "% <" + RemotePlayer.getHostName(this.player) + "> ");
     if (RemotePlayer.isDebug(this.player)) {
       Log.e("RemotePlayer", "Battery=" + batteryPct + "%");
     }

@@ -27,6 +27,6 @@ public final class KeyboardShowClickListener
     // toggleSoftInput may hide a keyboard that is already shown, so showSoftInput then requests it
     // again for the input view.
     localInputMethodManager.toggleSoftInput(0, 1);
-    localInputMethodManager.showSoftInput(RemotePlayer.getTimer(this.player), 1);
+    localInputMethodManager.showSoftInput(RemotePlayer.getMovieView(this.player), 1);
   }
 }

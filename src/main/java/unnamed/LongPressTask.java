@@ -32,7 +32,7 @@ public final class LongPressTask extends TimerTask {
         }//b+: if 调试模式下输出坐标。
 
         //如果一直滑动着也不发送长按事件。
-        if (RemotePlayer.isPointerStill(this.player)) {
+        if (RemotePlayer.isTouchMode(this.player)) {
 
             RemotePlayer.sendMouseAction(this.player, 3, event.getX(), event.getY());//发送长按事件。
 

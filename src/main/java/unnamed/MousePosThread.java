@@ -36,7 +36,7 @@ public final class MousePosThread extends Thread
         {
           this.player.mousePosIdle = false;
           Arrays.fill(receivedArray, (byte)0);
-          if (!RemotePlayer.isMouseSuspended(this.player)) {
+          if (!RemotePlayer.isTouchDown(this.player)) {
             // Polls only while the alive exchange is idle.
             if ((this.player.udpIdle) && (RemotePlayer.getMouseSocket(this.player) != null) && (this.player.udpIdle))
             {
@@ -56,7 +56,7 @@ public final class MousePosThread extends Thread
               {
                 byte[] receivedData = received.getData();
                 String[] receMSGArray = new String(receivedData).trim().split(",");
-                if ((receMSGArray.length > 4) && (!RemotePlayer.isMouseLocked(this.player)))
+                if ((receMSGArray.length > 4) && (!RemotePlayer.isTouchUp(this.player)))
                 {
                   RemotePlayer.setDesktopWidth(this.player, Integer.parseInt(receMSGArray[3]));
                   RemotePlayer.setDesktopHeight(this.player, Integer.parseInt(receMSGArray[4]));
@@ -66,11 +66,11 @@ public final class MousePosThread extends Thread
                   // gives 640.
                   RemotePlayer.setMouseX(this.player, (int)(Integer.parseInt(receMSGArray[1]) * RemotePlayer.getScaleX(this.player)));
                   RemotePlayer.setMouseY(this.player, (int)(Integer.parseInt(receMSGArray[2]) * RemotePlayer.getScaleY(this.player)));
-                  RemotePlayer.getTimer(this.player).updateCursor(RemotePlayer.mouseFlag, RemotePlayer.getOffsetX(this.player), RemotePlayer.getOffsetY(this.player), RemotePlayer.getTimeBase(this.player));
+                  RemotePlayer.getMovieView(this.player).updateCursor(RemotePlayer.mouseFlag, RemotePlayer.getMouseX(this.player), RemotePlayer.getMouseY(this.player), RemotePlayer.getZoom(this.player));
                 }
                 else
                 {
-                  // Fewer than five fields, or a locked mouse, marks the position invalid.
+                  // Fewer than five fields, or a touch just lifted, skips this update and clears the lifted flag.
                   RemotePlayer.setTouchUp(this.player, false);
                 }
               }

@@ -39,7 +39,7 @@ public final class RemoteKeyListener
       {
         if (paramKeyEvent.getAction() == 1)
         {
-          new AlertDialog.Builder(RemotePlayer.getTimer(this.player).getContext()).setTitle(this.player.getResources().getString(R.string.dialog_title_disconnect)).setMessage(this.player.getResources().getString(R.string.dialog_message_disconnect)).setPositiveButton(this.player.getResources().getString(R.string.dialog_button_disconnect), new ExitDialogListener(this)).show();
+          new AlertDialog.Builder(RemotePlayer.getMovieView(this.player).getContext()).setTitle(this.player.getResources().getString(R.string.dialog_title_disconnect)).setMessage(this.player.getResources().getString(R.string.dialog_message_disconnect)).setPositiveButton(this.player.getResources().getString(R.string.dialog_button_disconnect), new ExitDialogListener(this)).show();
           bool = true;
         }
         return bool;

@@ -24,6 +24,6 @@ public final class TouchMoveTask
   public final void run()
   {
     this.player.moveMouse((int)this.event.getX(), (int)this.event.getY());
-    RemotePlayer.getHandler(this.player).postDelayed(RemotePlayer.getMouseRunnable(this.player), 10L);
+    RemotePlayer.getHandler(this.player).postDelayed(RemotePlayer.getLongPressTask(this.player), 10L);
   }
 }

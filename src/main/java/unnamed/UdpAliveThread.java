@@ -31,15 +31,15 @@ public final class UdpAliveThread extends Thread
     {
       // The timer must exist whenever the player is running, since isReady is called on it
       // directly.
-      if ((RemotePlayer.isRunning(this.player)) && (RemotePlayer.getTimer(this.player).isReady()))
+      if ((RemotePlayer.isRunning(this.player)) && (RemotePlayer.getMovieView(this.player).isReady()))
       {
         // A stream width of 0 means the resolution is not sent yet, so this runs each pass until
         // the width becomes non-zero. Scale is stream over desktop size, e.g. 1280/1920 gives
         // about 0.667.
-        if ((RemotePlayer.getTimer(this.player) != null) && (RemotePlayer.getStreamWidth(this.player) == 0))
+        if ((RemotePlayer.getMovieView(this.player) != null) && (RemotePlayer.getStreamWidth(this.player) == 0))
         {
-          RemotePlayer.setStreamWidth(this.player, RemotePlayer.getTimer(this.player).getVideoWidth());
-          RemotePlayer.setStreamHeight(this.player, RemotePlayer.getTimer(this.player).getVideoHeight());
+          RemotePlayer.setStreamWidth(this.player, RemotePlayer.getMovieView(this.player).getVideoWidth());
+          RemotePlayer.setStreamHeight(this.player, RemotePlayer.getMovieView(this.player).getVideoHeight());
           RemotePlayer.setScaleX(this.player, (float) RemotePlayer.getStreamWidth(this.player) / RemotePlayer.getDesktopWidth(this.player));
           RemotePlayer.setScaleY(this.player, (float) RemotePlayer.getStreamHeight(this.player) / RemotePlayer.getDesktopHeight(this.player));
           // A timer reporting width 0 sends nothing and is retried next pass.
@@ -111,12 +111,12 @@ public final class UdpAliveThread extends Thread
                 this.player.onPause();
               }
               localPTS = new Long(receivedParts[0]);
-              if (RemotePlayer.getTimer(this.player).isReady())
+              if (RemotePlayer.getMovieView(this.player).isReady())
               {
                 if (RemotePlayer.getProgressDialog(this.player) != null) {
                   RemotePlayer.getProgressDialog(this.player).dismiss();
                 }
-                long pts = RemotePlayer.getTimer(this.player).computePts(localPTS.longValue(), RemotePlayer.getOffsetX(this.player), RemotePlayer.getOffsetY(this.player), RemotePlayer.getTimeBase(this.player));
+                long pts = RemotePlayer.getMovieView(this.player).computePts(localPTS.longValue(), RemotePlayer.getMouseX(this.player), RemotePlayer.getMouseY(this.player), RemotePlayer.getZoom(this.player));
                 // Only a PTS above 1 is returned, as four little-endian bytes with higher bits
                 // dropped, e.g. 0x01020304 is sent as 04 03 02 01.
                 if (pts > 1L)

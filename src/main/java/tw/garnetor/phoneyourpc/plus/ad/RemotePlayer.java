@@ -136,8 +136,8 @@ public class RemotePlayer extends Activity {
 	private int savedMouseX = -1;
 	private int savedMouseY = -1;
 
-	private int scrollOffset = 0;
-	private int frameOffset = 0;
+	private int desktopWidth = 0;
+	private int desktopHeight = 0;
 	private int streamWidth = 0;
 	private int streamHeight = 0;
 	private int bitrate = 0;
@@ -149,8 +149,8 @@ public class RemotePlayer extends Activity {
 	public boolean udpIdle = true;
 	public boolean mousePosIdle;
 	private int scrollStartY = 0;
-	private float startZoom = 0.0f;
-	private float zoomDelta = 0.0f;
+	private float scaleX = 0.0f;
+	private float scaleY = 0.0f;
 	/**
 	 * Zoom runs from minZoom to maxZoom in zoomStep steps: 1.00 to 2.50 in 0.05 steps, 30 steps in
 	 * all.
@@ -164,8 +164,8 @@ public class RemotePlayer extends Activity {
 	private int zoomLockA = 0;
 	private int zoomLockB = 0;
 	private int qualityMode = 1;
-	private boolean leftButtonDown = false;
-	private boolean rightButtonDown = false;
+	private boolean touchDown = false;
+	private boolean touchUp = false;
     private int lastPointerCount = 0;
     private long tapStartTime = 0;
     private int tapState = 0;// 0: idle, 1: first tap sent, 2: second tap in progress
@@ -1798,7 +1798,7 @@ public class RemotePlayer extends Activity {
 
     // accessors for the listener and task classes
 
-    public static boolean isPointerStill(RemotePlayer player) {
+    public static boolean isTouchMode(RemotePlayer player) {
     	return player.touchMode;
     }
 
@@ -1939,12 +1939,12 @@ public class RemotePlayer extends Activity {
     	return player.f12Key;
     }
 
-    public static MovieView getTimer(RemotePlayer player) {
+    public static MovieView getMovieView(RemotePlayer player) {
     	return player.movieView;
     }
 
-    public static void setScaleX(RemotePlayer player, float startZoom) {
-    	player.startZoom = startZoom;
+    public static void setScaleX(RemotePlayer player, float scaleX) {
+    	player.scaleX = scaleX;
     }
 
     public static void setBatteryLevel(RemotePlayer player, int batteryLevel) {
@@ -1960,7 +1960,7 @@ public class RemotePlayer extends Activity {
     }
 
     public static void setTouchDown(RemotePlayer player, boolean down) {
-    	player.leftButtonDown = down;
+    	player.touchDown = down;
     }
 
     public static boolean handleTouchpadEvent(RemotePlayer player, MotionEvent event, int source) {
@@ -1987,16 +1987,16 @@ public class RemotePlayer extends Activity {
     	return player.leftMouseButton;
     }
 
-    public static void setScaleY(RemotePlayer player, float zoomDelta) {
-    	player.zoomDelta = zoomDelta;
+    public static void setScaleY(RemotePlayer player, float scaleY) {
+    	player.scaleY = scaleY;
     }
 
     public static void setMouseLeftState(RemotePlayer player, int lock) {
     	player.zoomLockA = lock;
     }
 
-    public static void setTouchUp(RemotePlayer player, boolean down) {
-    	player.rightButtonDown = down;
+    public static void setTouchUp(RemotePlayer player, boolean up) {
+    	player.touchUp = up;
     }
 
     public static ImageView getRightMouseButton(RemotePlayer player) {
@@ -2039,15 +2039,15 @@ public class RemotePlayer extends Activity {
     	return player.mainSocket;
     }
 
-    public static void setDesktopWidth(RemotePlayer player, int scrollOffset) {
-    	player.scrollOffset = scrollOffset;
+    public static void setDesktopWidth(RemotePlayer player, int desktopWidth) {
+    	player.desktopWidth = desktopWidth;
     }
 
     public static void setLongPressPending(RemotePlayer player, boolean dragging) {
     }
 
-    public static void setDesktopHeight(RemotePlayer player, int frameOffset) {
-    	player.frameOffset = frameOffset;
+    public static void setDesktopHeight(RemotePlayer player, int desktopHeight) {
+    	player.desktopHeight = desktopHeight;
     }
 
     public static void setAppKeyActive(RemotePlayer player, boolean active) {
@@ -2123,7 +2123,7 @@ public class RemotePlayer extends Activity {
     	player.shiftActive = active;
     }
 
-    public static String getBatteryState(RemotePlayer player) {
+    public static String getHostName(RemotePlayer player) {
     	return player.hostName;
     }
 
@@ -2136,7 +2136,7 @@ public class RemotePlayer extends Activity {
     }
 
     public static int getDesktopWidth(RemotePlayer player) {
-    	return player.scrollOffset;
+    	return player.desktopWidth;
     }
 
     public static int getStreamHeight(RemotePlayer player) {
@@ -2144,46 +2144,46 @@ public class RemotePlayer extends Activity {
     }
 
     public static int getDesktopHeight(RemotePlayer player) {
-    	return player.frameOffset;
+    	return player.desktopHeight;
     }
 
     public static ProgressDialog getProgressDialog(RemotePlayer player) {
     	return player.progressDialog;
     }
 
-    public static int getOffsetX(RemotePlayer player) {
+    public static int getMouseX(RemotePlayer player) {
     	return player.mouseX;
     }
 
-    public static int getOffsetY(RemotePlayer player) {
+    public static int getMouseY(RemotePlayer player) {
     	return player.mouseY;
     }
 
-    public static float getTimeBase(RemotePlayer player) {
+    public static float getZoom(RemotePlayer player) {
     	return player.zoom;
     }
 
-    public static boolean isMouseSuspended(RemotePlayer player) {
-    	return player.leftButtonDown;
+    public static boolean isTouchDown(RemotePlayer player) {
+    	return player.touchDown;
     }
 
-    public static boolean isMouseLocked(RemotePlayer player) {
-    	return player.rightButtonDown;
+    public static boolean isTouchUp(RemotePlayer player) {
+    	return player.touchUp;
     }
 
     public static float getScaleX(RemotePlayer player) {
-    	return player.startZoom;
+    	return player.scaleX;
     }
 
     public static float getScaleY(RemotePlayer player) {
-    	return player.zoomDelta;
+    	return player.scaleY;
     }
 
     public static Handler getHandler(RemotePlayer player) {
     	return player.handler;
     }
 
-    public static Runnable getMouseRunnable(RemotePlayer player) {
+    public static Runnable getLongPressTask(RemotePlayer player) {
     	return player.longPressTask;
     }
 }

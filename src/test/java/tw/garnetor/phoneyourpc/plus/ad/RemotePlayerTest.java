@@ -145,7 +145,7 @@ public class RemotePlayerTest {
 	}
 
 	private void key(int action, int code) {
-		RemotePlayer.getTimer(player).dispatchKeyEvent(new KeyEvent(action, code));
+		RemotePlayer.getMovieView(player).dispatchKeyEvent(new KeyEvent(action, code));
 	}
 
 	private MenuItem menu(int id) {
@@ -168,7 +168,7 @@ public class RemotePlayerTest {
 		touch(v, MotionEvent.ACTION_POINTER_2_UP, 100, 100, 100, y);
 		// the first finger lifts away from where it landed, so the pinch is no tap
 		touch(v, MotionEvent.ACTION_UP, 100, 110);
-		return RemotePlayer.getTimeBase(player);
+		return RemotePlayer.getZoom(player);
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class RemotePlayerTest {
 		assertEquals(Arrays.asList("START 1024x600 bitrate 3500 fps 15 sound 124 mode 0 desktop 0", "RESUME"),
 				pc.lines());
 		assertTrue(pc.isBusy());
-		assertEquals("http://127.0.0.1:35059", RemotePlayer.getTimer(player).getVideoPath());
+		assertEquals("http://127.0.0.1:35059", RemotePlayer.getMovieView(player).getVideoPath());
 
 		// after the one mouse-position poll, only the alive exchange brings the desktop size back
 		RemotePlayer.setDesktopWidth(player, 0);
@@ -205,7 +205,7 @@ public class RemotePlayerTest {
 	public void withoutSessionMenuTogglesAndThreadsEnd() throws Exception {
 		// no socket can be made for this host, so no session starts and there is no video view
 		start("[", 0);
-		assertNull(RemotePlayer.getTimer(player));
+		assertNull(RemotePlayer.getMovieView(player));
 		menu(1);
 		assertNotNull(RemotePlayer.getMouseLeftButton(player).getParent());
 		menu(100);
@@ -224,7 +224,7 @@ public class RemotePlayerTest {
 
 	@Test
 	public void touchTapPlacesCursorAndTapsAndDoubleTapSendsTwoMore() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		int mark = pc.lines().size();
 		touch(video, MotionEvent.ACTION_DOWN, 100, 50);
 		touch(video, MotionEvent.ACTION_UP, 100, 50);
@@ -244,7 +244,7 @@ public class RemotePlayerTest {
 
 	@Test
 	public void touchLongPressPlacesCursorAndLongPresses() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		int mark = pc.lines().size();
 		touch(video, MotionEvent.ACTION_DOWN, 100, 50);
 		Thread.sleep(1100);
@@ -255,7 +255,7 @@ public class RemotePlayerTest {
 
 	@Test
 	public void touchSlowOrMovedReleaseIsNoTap() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		int mark = pc.lines().size();
 		touch(video, MotionEvent.ACTION_DOWN, 100, 50);
 		Thread.sleep(300);
@@ -267,27 +267,27 @@ public class RemotePlayerTest {
 
 	@Test
 	public void touchPinchZoomsWithinLimitsAndDragPans() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		int mark = pc.lines().size();
 		assertEquals(2.5f, pinch(video, 40, 10), 0f);
-		assertEquals(2.5f, RemotePlayer.getTimer(player).getZoom(), 0f);
+		assertEquals(2.5f, RemotePlayer.getMovieView(player).getZoom(), 0f);
 		assertEquals(1.0f, pinch(video, 40, -2), 0f);
 		assertEquals(1.5f, pinch(video, 10, 10), 0.001f);
 
 		// the first counted move pins the view centre inside the stream, the second pans it
 		touch(video, MotionEvent.ACTION_DOWN, 400, 150);
 		touch(video, MotionEvent.ACTION_MOVE, 273, 150);
-		int x = RemotePlayer.getTimer(player).getCursorX();
+		int x = RemotePlayer.getMovieView(player).getCursorX();
 		touch(video, MotionEvent.ACTION_MOVE, 146, 150);
 		touch(video, MotionEvent.ACTION_UP, 146, 150);
-		assertEquals(x + 127, RemotePlayer.getTimer(player).getCursorX());
+		assertEquals(x + 127, RemotePlayer.getMovieView(player).getCursorX());
 		// panning stays on the phone
 		assertEquals(new ArrayList<String>(), linesAfter(mark, 0));
 	}
 
 	@Test
 	public void touchThreeFingersScrollTheWheel() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		int mark = pc.lines().size();
 		touch(video, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(video, MotionEvent.ACTION_POINTER_2_DOWN, 100, 100, 200, 100);
@@ -299,7 +299,7 @@ public class RemotePlayerTest {
 
 	@Test
 	public void mouseModeDragMovesCursorAndButtonsPressAndRelease() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		menu(1);
 		View leftButton = RemotePlayer.getMouseLeftButton(player);
 		View rightButton = RemotePlayer.getRightMouseButton(player);
@@ -320,7 +320,7 @@ public class RemotePlayerTest {
 
 	@Test
 	public void heldMouseButtonStopsPinchZoom() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		menu(1);
 		touch(RemotePlayer.getMouseLeftButton(player), MotionEvent.ACTION_DOWN, 1, 1);
 		assertEquals(1.0f, pinch(video, 10, 10), 0f);
@@ -328,7 +328,7 @@ public class RemotePlayerTest {
 
 	@Test
 	public void cursorFollowsPcMousePosition() throws Exception {
-		View video = RemotePlayer.getTimer(start());
+		View video = RemotePlayer.getMovieView(start());
 		int mark = pc.lines().size();
 		touch(video, MotionEvent.ACTION_DOWN, 100, 50);
 		touch(video, MotionEvent.ACTION_UP, 100, 50);
@@ -338,10 +338,10 @@ public class RemotePlayerTest {
 
 		// the PC cursor is now at 400,200 on its 2048x1200 desktop
 		start();
-		assertEquals(200, RemotePlayer.getOffsetX(player));
-		assertEquals(100, RemotePlayer.getOffsetY(player));
-		assertEquals(200, RemotePlayer.getTimer(player).getCursorX());
-		assertEquals(100, RemotePlayer.getTimer(player).getCursorY());
+		assertEquals(200, RemotePlayer.getMouseX(player));
+		assertEquals(100, RemotePlayer.getMouseY(player));
+		assertEquals(200, RemotePlayer.getMovieView(player).getCursorX());
+		assertEquals(100, RemotePlayer.getMovieView(player).getCursorY());
 	}
 
 	@Test
@@ -358,10 +358,10 @@ public class RemotePlayerTest {
 		assertEquals(HELD, ctrl.getColorFilter());
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A);
-		RemotePlayer.getTimer(player).dispatchKeyEvent(new KeyEvent(0, "hi", 0, 0));
+		RemotePlayer.getMovieView(player).dispatchKeyEvent(new KeyEvent(0, "hi", 0, 0));
 		// text of more than 61 characters goes out in two packets
 		String longText = "0123456789012345678901234567890123456789012345678901234567890abcdefghi";
-		RemotePlayer.getTimer(player).dispatchKeyEvent(new KeyEvent(0, longText, 0, 0));
+		RemotePlayer.getMovieView(player).dispatchKeyEvent(new KeyEvent(0, longText, 0, 0));
 		// volume and back are not sent
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP);
@@ -439,10 +439,10 @@ public class RemotePlayerTest {
 	@Test
 	public void qualityMenuSwitchesViewQuality() throws Exception {
 		start();
-		assertEquals(1, RemotePlayer.getTimer(player).getQualityFlag());
+		assertEquals(1, RemotePlayer.getMovieView(player).getQualityFlag());
 		menu(100);
-		assertEquals(0, RemotePlayer.getTimer(player).getQualityFlag());
+		assertEquals(0, RemotePlayer.getMovieView(player).getQualityFlag());
 		menu(100);
-		assertEquals(1, RemotePlayer.getTimer(player).getQualityFlag());
+		assertEquals(1, RemotePlayer.getMovieView(player).getQualityFlag());
 	}
 }
