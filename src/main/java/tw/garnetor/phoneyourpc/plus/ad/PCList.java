@@ -58,7 +58,7 @@ import unnamed.ServerSearchTask;
 public class PCList extends Activity {
 	private ImageView connectButton;
 	private SharedPreferences preferences;
-	private Button manualIpButton;
+	private Button deleteButton;
 	private ImageView helpButton;
 	private int selectedPosition;
 	private ListView pcListView;
@@ -78,10 +78,10 @@ public class PCList extends Activity {
 	private String hostIp = "255.255.255.255";
 	private AlertDialog.Builder dialogBuilder;
 	private ProgressDialog progressDialog;
-	private Vector listQualities = new Vector();
-	private Vector listAo = new Vector();
-	private Vector listKeyboards = new Vector();
-	private Vector listPasswords = new Vector();
+	private Vector ipList = new Vector();
+	private Vector nameList = new Vector();
+	private Vector statusList = new Vector();
+	private Vector displayStatuses = new Vector();
 	private Vector<String> hostNames = new Vector<String>();
 	private Vector<String> hostIps = new Vector<String>();
 	private ArrayList listItems = new ArrayList();
@@ -93,10 +93,10 @@ public class PCList extends Activity {
 	private ServerSearchTask scanTask = null;
 	private Spinner screenQualitySpinner;
 	private ArrayAdapter screenQualityAdapter;
-	private CheckBox checkBox;
+	private CheckBox soundCheckBox;
 	private Spinner desktopModeSpinner;
 	private ArrayAdapter desktopModeAdapter;
-	private EditText manualIpInput;
+	private EditText passwordField;
 	private PacketCodes udpConnection = null;
 	private AlertDialog.Builder dialogBuilder2;
 	private SQLiteDatabase database = null;
@@ -113,7 +113,7 @@ public class PCList extends Activity {
 	private String createStatement;
 
 	public static Button getDeleteButton(PCList list) {
-		return list.manualIpButton;
+		return list.deleteButton;
 	}
 
 	public static ImageView getRefreshButton(PCList list) {
@@ -387,15 +387,15 @@ public class PCList extends Activity {
 	}
 
 	public static void setDeleteButton(PCList list, Button button) {
-		list.manualIpButton = button;
+		list.deleteButton = button;
 	}
 
 	public static void setSoundCheckBox(PCList list, CheckBox box) {
-		list.checkBox = box;
+		list.soundCheckBox = box;
 	}
 
 	public static void setPasswordField(PCList list, EditText text) {
-		list.manualIpInput = text;
+		list.passwordField = text;
 	}
 
 	public static void setQualitySpinner(PCList list, Spinner spinner) {
@@ -479,7 +479,7 @@ public class PCList extends Activity {
 	}
 
 	public static Vector getIpList(PCList list) {
-		return list.listQualities;
+		return list.ipList;
 	}
 
 	public static SQLiteDatabase getDatabase(PCList list) {
@@ -487,7 +487,7 @@ public class PCList extends Activity {
 	}
 
 	public static Vector getNameList(PCList list) {
-		return list.listAo;
+		return list.nameList;
 	}
 
 	public static Vector<String> getDisplayNames(PCList list) {
@@ -499,11 +499,11 @@ public class PCList extends Activity {
 	}
 
 	public static Vector getStatusList(PCList list) {
-		return list.listKeyboards;
+		return list.statusList;
 	}
 
 	public static Vector getDisplayStatuses(PCList list) {
-		return list.listPasswords;
+		return list.displayStatuses;
 	}
 
 	public static ArrayAdapter getQualityAdapter(PCList list) {
@@ -523,7 +523,7 @@ public class PCList extends Activity {
 	}
 
 	public static EditText getPasswordField(PCList list) {
-		return list.manualIpInput;
+		return list.passwordField;
 	}
 
 	public static String[] getTableNames(PCList list) {
@@ -531,7 +531,7 @@ public class PCList extends Activity {
 	}
 
 	public static CheckBox getSoundCheckBox(PCList list) {
-		return list.checkBox;
+		return list.soundCheckBox;
 	}
 
 	public static boolean isSaveDisabled(PCList list) {
