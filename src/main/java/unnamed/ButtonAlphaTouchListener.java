@@ -25,13 +25,13 @@ public final class ButtonAlphaTouchListener
     switch (paramMotionEvent.getAction()) {
     default:
       return bool;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       RemotePlayer.getKeyboardButton(this.player).setAlpha(160);
       // the view id records whether the button is held
       RemotePlayer.getKeyboardButton(this.player).setId(1);
       return bool;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
     }
     // Reached only on release or cancel; other actions keep the pressed id.
     RemotePlayer.getKeyboardButton(this.player).setAlpha(80);

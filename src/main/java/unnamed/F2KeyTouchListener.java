@@ -25,14 +25,14 @@ public final class F2KeyTouchListener
     switch (paramMotionEvent.getAction()) {
     default:
       return bool;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       RemotePlayer.getF2Key(this.player).setAlpha(180);
       RemotePlayer.getF2Key(this.player).setColorFilter(-1610604448, PorterDuff.Mode.SRC_ATOP);
       return bool;
     // Release falls through to the restore below; returning false lets the view's click listener
     // still fire.
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
     }
     RemotePlayer.getF2Key(this.player).setAlpha(130);
     RemotePlayer.getF2Key(this.player).setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

@@ -38,7 +38,7 @@ public final class MousePosThread extends Thread
           Arrays.fill(receivedArray, (byte)0);
           if (!RemotePlayer.isTouchDown(this.player)) {
             // Polls only while the alive exchange is idle.
-            if ((this.player.udpIdle) && (RemotePlayer.getMouseSocket(this.player) != null) && (this.player.udpIdle))
+            if ((this.player.udpIdle) && (RemotePlayer.getMouseSocket(this.player) != null))
             {
               // Six bytes: header, request code, mouse-position code, then two zero bytes.
               byte[] bArray = new byte[6];

@@ -37,14 +37,14 @@ public final class RemoteKeyListener
       // left unconsumed.
       if (paramInt == 4)
       {
-        if (paramKeyEvent.getAction() == 1)
+        if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
         {
           new AlertDialog.Builder(RemotePlayer.getMovieView(this.player).getContext()).setTitle(this.player.getResources().getString(R.string.dialog_title_disconnect)).setMessage(this.player.getResources().getString(R.string.dialog_message_disconnect)).setPositiveButton(this.player.getResources().getString(R.string.dialog_button_disconnect), new ExitDialogListener(this)).show();
           bool = true;
         }
         return bool;
       }
-      if (paramKeyEvent.getAction() == 0)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         bool = true;
         if (RemotePlayer.isDebug(this.player)) {
@@ -60,7 +60,7 @@ public final class RemoteKeyListener
         RemotePlayer.getKeySender(this.player).send(arrayOfByte2, arrayOfByte2.length);
         return bool;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         bool = true;
         if (RemotePlayer.isDebug(this.player)) {
@@ -78,7 +78,7 @@ public final class RemoteKeyListener
       }
       // ACTION_MULTIPLE carries composed text instead of a key code. It is sent as UTF-16LE after
       // a five-byte header, with the byte length at index 4.
-      if (paramKeyEvent.getAction() == 2)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_MULTIPLE)
       {
         if (RemotePlayer.isDebug(this.player)) {
           Log.e("RemotePlayer", "\"" + paramKeyEvent.getCharacters() + "\"");

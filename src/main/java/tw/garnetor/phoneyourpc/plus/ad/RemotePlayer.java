@@ -89,7 +89,7 @@ import unnamed.F6KeyTouchListener;
 import unnamed.CtrlKeyClickListener;
 import unnamed.NoOpTouchListener;
 import unnamed.AltKeyClickListener;
-import unnamed.MultiTouchListener;
+import unnamed.RightMouseTouchListener;
 import unnamed.NoOpDialogListener;
 import unnamed.NoOpClickListener;
 import unnamed.ButtonAlphaTouchListener;
@@ -344,7 +344,7 @@ public class RemotePlayer extends Activity {
 	    if (!touchMode)
 			rootLayout.addView(rightMouseButton, relativeParams02);
 	    rightMouseButton.setAlpha(80);
-	    rightMouseButton.setOnTouchListener(new MultiTouchListener(this));
+	    rightMouseButton.setOnTouchListener(new RightMouseTouchListener(this));
 	    rightMouseButton.setOnClickListener(new NoOpClickListener(this));
 
 	    keyboardButton = new ImageView(this);

@@ -10,12 +10,12 @@ import tw.garnetor.phoneyourpc.plus.ad.RemotePlayer;
  * Right mouse button: pressing sends MOUSE_RIGHT_DOWN and release sends MOUSE_RIGHT_UP, with the
  * image and stored state following.
  */
-public final class MultiTouchListener
+public final class RightMouseTouchListener
   implements View.OnTouchListener
 {
   private RemotePlayer player;
 
-  public MultiTouchListener(RemotePlayer paramRemotePlayer)
+  public RightMouseTouchListener(RemotePlayer paramRemotePlayer)
   {
     this.player = paramRemotePlayer;
   }
@@ -32,7 +32,7 @@ public final class MultiTouchListener
     switch (paramMotionEvent.getAction()) {
     default:
       return false;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       RemotePlayer.getRightMouseButton(this.player).setAlpha(160);
       RemotePlayer.getRightMouseButton(this.player).setImageResource(R.drawable.mouse_select_right_down);
       // A four-byte mouse frame in a six-byte buffer; bytes 4 and 5 stay zero.
@@ -44,8 +44,8 @@ public final class MultiTouchListener
       RemotePlayer.getMouseSender(this.player).send(arrayOfByte2, arrayOfByte2.length);
       RemotePlayer.setRightButtonState(this.player, 1);
       return false;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
     }
     RemotePlayer.getRightMouseButton(this.player).setAlpha(80);
     RemotePlayer.getRightMouseButton(this.player).setImageResource(R.drawable.mouse_select_right);
