@@ -31,11 +31,11 @@ public final class RemoteKeyListener
       Log.e("RemotePlayer", "keycode=" + paramInt + ", KeyEvent=" + paramKeyEvent);
     }
     // volume up, volume down and menu stay with the system
-    if (paramInt != 24 && paramInt != 25 && paramInt != 82)
+    if (paramInt != KeyEvent.KEYCODE_VOLUME_UP && paramInt != KeyEvent.KEYCODE_VOLUME_DOWN && paramInt != KeyEvent.KEYCODE_MENU)
     {
       // Back is never forwarded. On release it asks before disconnecting, and the down event is
       // left unconsumed.
-      if (paramInt == 4)
+      if (paramInt == KeyEvent.KEYCODE_BACK)
       {
         if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
         {
